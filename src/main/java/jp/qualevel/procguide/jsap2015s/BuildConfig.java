@@ -1,0 +1,5 @@
+package jp.qualevel.procguide.jsap2015s;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
