@@ -82,9 +82,9 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem> {
 			String kbn = "";
 			if (1 == subjectListItem.getSeminarDetail().getClassification()) {
 				kbn = getContext().getString(R.string.program_subject_classification1);
-			} else if (1 == subjectListItem.getSeminarDetail().getClassification()) {
+			} else if (2 == subjectListItem.getSeminarDetail().getClassification()) {
 				kbn = getContext().getString(R.string.program_subject_classification2);
-			} else if (1 == subjectListItem.getSeminarDetail().getClassification()) {
+			} else if (3 == subjectListItem.getSeminarDetail().getClassification()) {
 				kbn = getContext().getString(R.string.program_subject_classification3);
 			}
 			// kbn may be empty, in which case the title is just "[code]title" or "title".

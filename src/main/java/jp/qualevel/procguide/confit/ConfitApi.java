@@ -14,6 +14,7 @@ import jp.qualevel.procguide.confit.model.ConfitParameter;
 import jp.qualevel.procguide.confit.model.ConfitResult;
 import jp.qualevel.procguide.dao.RequestCacheDao;
 import jp.qualevel.procguide.db.model.RequestCache;
+import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.DeviceUtils;
 import jp.qualevel.procguide.util.Logger;
 
@@ -44,7 +45,7 @@ public final class ConfitApi {
 		// Integer.MIN_VALUE with null data, which never equals a real HTTP status.
 		HttpURLConnection conn = null;
 		try {
-			String url = "https://api.example/guide/api/ex/" + action;
+			String url = AppSetting.CONFIT_API_URL + action;
 			URL urls = new URL(url);
 			conn = (HttpURLConnection) urls.openConnection();
 			// The body is read before the status is asked for; HttpURLConnection throws here on an
@@ -96,7 +97,7 @@ public final class ConfitApi {
 	 */
 	public static ConfitResult post(ConfitParameter params) {
 		try {
-			String url = "https://api.example/guide/api/ex/" + params.getAction();
+			String url = AppSetting.CONFIT_API_URL + params.getAction();
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded");
 			httpPost.addHeader("Cache-Control", "no-cache");
@@ -141,7 +142,7 @@ public final class ConfitApi {
 	public static ConfitResult cachedPost(ConfitParameter params,Context context) {
 		// The cache key is this URL followed by every non-token parameter, so the same request
 		// made with a different token hits the same entry.
-		String url = "https://api.example/guide/api/ex/" + params.getAction();
+		String url = AppSetting.CONFIT_API_URL + params.getAction();
 		try {
 
 			HttpPost httpPost = new HttpPost(url);
@@ -209,7 +210,7 @@ public final class ConfitApi {
 	 * @return
 	 */
 	public static ConfitResult postFromCacheFirst(ConfitParameter params,Context context) {
-		String url = "https://api.example/guide/api/ex/" + params.getAction();
+		String url = AppSetting.CONFIT_API_URL + params.getAction();
 		try {
 
 			HttpPost httpPost = new HttpPost(url);
@@ -295,7 +296,7 @@ public final class ConfitApi {
 
 	// キャッシュのみ取得
 	public static ConfitResult getFromCache(ConfitParameter params, Context context) {
-		String url = "https://api.example/guide/api/ex/" + params.getAction();
+		String url = AppSetting.CONFIT_API_URL + params.getAction();
 		try {
 			// キャッシュから取得
 			RequestCacheDao requestCacheDao = new RequestCacheDao(context);

@@ -60,7 +60,7 @@ public final class ConfitUpdateHelper {
 			if (AppSetting.appUseConfitWeb()) {
 				result = ConfitApi.get(UPDATE_STATUS_ACTION + AppSetting.confitEventCode());
 			} else {
-				result = ConfitApi.getByUrl("http://data.example/proc/app/updatejson/" + AppSetting.confitEventCode());
+				result = ConfitApi.getByUrl(AppSetting.STATIC_JSON_TRIGGER_URL + AppSetting.confitEventCode());
 			}
 
 			// レスポンスコードチェック

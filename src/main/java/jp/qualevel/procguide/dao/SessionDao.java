@@ -323,7 +323,7 @@ public class SessionDao {
       StringBuilder sql = new StringBuilder(500);
       // The inner join drops sessions whose ZPLACE has no ZPLACES row. ZHALL_SORT from ZPLACES
       // gives the order, and ZCODE and ZDATE are qualified with the table name.
-      sql.append("select * from ").append("ZSESSIONS").append(" join ");
+      sql.append("select ZSESSIONS.* from ").append("ZSESSIONS").append(" join ");
       sql.append("ZPLACES").append(" on ").append("ZSESSIONS").append(".");
       sql.append("ZPLACE").append(" = ").append("ZPLACES").append(".");
       sql.append("Z_PK").append(" where ").append("ZSESSIONS").append(".");
@@ -840,8 +840,8 @@ public class SessionDao {
     try {
       db = _helper.getReadableDatabase();
 
-      String sql = "select * from ZSESSIONS where ZPLACE in () order by ZDATE asc,ZSTARTTIMEasc,ZENDTIME asc";
-      cursor = db.rawQuery(sql, null);
+      String sql = "select * from ZSESSIONS where ZPLACE in (select Z_PK from ZPLACES where ZLX = ? and ZLY = ?) order by ZDATE asc,ZSTARTTIME asc,ZENDTIME asc";
+      cursor = db.rawQuery(sql, new String[] {String.valueOf(x), String.valueOf(y)});
       cursor.moveToFirst();
       while (!cursor.isAfterLast()) {
         list.add(getSession(cursor));
@@ -1224,7 +1224,7 @@ public class SessionDao {
       StringBuilder sql = new StringBuilder(500);
       // Same shape as scheduleListByDateSortPlace, but for rows with ZTIMETABLE_FLG 2. The codes
       // are bound first and the date last.
-      sql.append("select * from ").append("ZSESSIONS").append(" join ");
+      sql.append("select ZSESSIONS.* from ").append("ZSESSIONS").append(" join ");
       sql.append("ZPLACES").append(" on ").append("ZSESSIONS").append(".");
       sql.append("ZPLACE").append(" = ").append("ZPLACES").append(".");
       sql.append("Z_PK").append(" where ").append("ZSESSIONS").append(".");

@@ -436,7 +436,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
                 onClickAuthor(userCode, userName);
             } else if (uri.getScheme().equals("supplement")) {
                 onClickSupplement();
-            } else if (url.startsWith("https://conference.example/guide/event-img/" +
+            } else if (url.startsWith(AppSetting.CONFIT_URL + "event-img/" +
                     AppSetting.confitEventCode() + "/attachedfile/")) {
                 if (url.endsWith(".pdf")) {
                     String fileCabinetUrl = url.split("\\.pdf")[0]

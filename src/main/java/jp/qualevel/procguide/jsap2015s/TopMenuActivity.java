@@ -802,14 +802,14 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 			} else if (pubDate != null && !propertyPubDate.equals(pubDate)) {
 				try {
 					if (AppSetting.appUseConfitWeb()) {
-						String confitUpdateUrl = "https://guide-portal.example/guide/event-img/updateZipfile/"+AppSetting.confitEventCode();
+						String confitUpdateUrl = AppSetting.CONFIT_URL + "event-img/updateZipfile/"+AppSetting.confitEventCode();
 						CustomHttpClient.downloadFile(confitUpdateUrl, _zipFileName, getFilesDir().toString());
 						FileUtils.unzipDataFile(_zipFileName, getApplicationContext());
 						//解凍した中身をSQLITEにインサート
 						ConfitUpdateHelper updateHelper = new ConfitUpdateHelper(getApplicationContext());
 						updateHelper.replaceSQLiteData();
 					} else {
-						String updateUrl = "http://update-files.example/proc/download/updatezip/"+_zipFileName;
+						String updateUrl = AppSetting.STATIC_SQLITE_UPDATE_URL+_zipFileName;
 						CustomHttpClient.downloadFile(updateUrl, _zipFileName, getFilesDir().toString());
 						FileUtils.unzipDataFile(_zipFileName, getApplicationContext());
 						//解凍した中身をSQLITEにインサート

@@ -92,7 +92,7 @@ public final class GetSubjectAttachedInfoTask extends AsyncTask<String, Void, Su
 				
 				sb.append("<div class=\"sb-box\">");
 				sb.append("<p>").append("<a href=\"");
-				sb.append("https://conference-guide.example/guide/").append("event-img/").append(AppSetting.confitEventCode());
+				sb.append(AppSetting.CONFIT_URL).append("event-img/").append(AppSetting.confitEventCode());
 				sb.append("/attachedfile/").append(TextUtils.htmlEncode(_subjectCode)).append("/").append(TextUtils.htmlEncode(argResult.getFileCabinets().get(i).getCode()));
 
 				// PDFの場合は拡張子を付与

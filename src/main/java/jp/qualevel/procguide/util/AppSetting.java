@@ -30,8 +30,8 @@ public final class AppSetting {
     private static final String PATH_PARAMETERS = "res/raw/app_setting_raw.xml";
     public static final boolean ANALYTICS_FLG = true; // アナリティクス有効化フラグ
     public static final String AUTHORITY = "jp.qualevel.procguide.jsap2015s.AssetFile";
-    public static final String CONFIT_URL = "https://events.example/guide/";
-    public static final String CONFIT_API_URL = "https://events.example/guide/api/ex/";
+    public static final String CONFIT_URL = System.getProperty("procguide.confit.url", "https://events.example/guide/");
+    public static final String CONFIT_API_URL = System.getProperty("procguide.confit.api.url", "https://events.example/guide/api/ex/");
     public static final String CONFIT_ABOUT_URL = "http://apps.example/";
     public static final String FACEBOOK_CLIENT_ID = "YOUR_FACEBOOK_APP_ID"; // FACEBOOK_CLIENT ID
     public static final String DATA_UPDATE_FLG = "data_update_flg"; // アプリDB更新フラグ
@@ -71,8 +71,8 @@ public final class AppSetting {
     /**
      * データ更新URL
      */
-    public static final String STATIC_JSON_TRIGGER_URL = "http://updates.example/proc/app/updatejson/";
-    public static final String STATIC_SQLITE_UPDATE_URL = "http://updates.example/proc/download/updatezip/";
+    public static final String STATIC_JSON_TRIGGER_URL = System.getProperty("procguide.update.json.url", "http://updates.example/proc/app/updatejson/");
+    public static final String STATIC_SQLITE_UPDATE_URL = System.getProperty("procguide.update.zip.url", "http://updates.example/proc/download/updatezip/");
 
     // 各カテゴリのパラメータ
     public static final int EACH_CATEGORY_SHOW_ONLY_SECTION1 = 0;
