@@ -8,6 +8,10 @@
  *   /guide/event-img/<event>/attachedfile/<subject>/<file>[.pdf]   attached files of a subject
  *   /guide/img/user/<user>.png, /guide/img/exhibitor/<exhibitor>.png   user images, exhibitor logos
  *   /guide/profile/<user>                        profile pages (profile_exist's profileUrl)
+ *   /guide/app/<page>                            CONFIT_URL: the pages of the app's WebViews (sign-up and the
+ *                                                Facebook sign-in stand-in, messages, people search, comments,
+ *                                                user lists, profile, sharing, mail address and password)
+ *   /guide/exhibitor_bookmark_users              CONFIT_URL: who bookmarked an exhibitor (its WebView page)
  *   /pdf/<name>.pdf                              guidance PDFs (the path of dashboard_menu_submenu_info_url*)
  *   /proc/app/updatejson/<event>                 STATIC_JSON_TRIGGER_URL: the update trigger JSON
  *   /proc/download/updatezip/<event>.zip         STATIC_SQLITE_UPDATE_URL: the update zip
@@ -72,7 +76,7 @@ public final class EventService {
     /** A user of the event site. */
     private static final class User {
         String code, loginName, email, password, nameJa, nameEn, lastLogin;
-        boolean share;
+        boolean share, acceptMessages = true;
         List<String> sessions, subjects;
         /** Likes and entries: list ("bookmark", "entry", "exhibitor") + "/" + code to {state, updatedAt}. */
         final Map<String, int[]> marks = new LinkedHashMap<>();
@@ -237,6 +241,9 @@ public final class EventService {
         if (path.startsWith(attached)) {
             return attachedFile(path.substring(attached.length()), p);
         }
+        if (path.startsWith("/guide/app/")) {
+            return page(path.substring("/guide/app/".length()), p, base);
+        }
         String[] parts = path.split("/");
         if (path.startsWith("/guide/img/") && parts.length == 5 && parts[4].endsWith(".png")) {
             String code = parts[4].substring(0, parts[4].length() - 4);
@@ -252,6 +259,9 @@ public final class EventService {
         if (path.startsWith("/pdf/") && parts.length == 3 && parts[2].endsWith(".pdf")) {
             String[] doc = row("doc", 1, parts[2].substring(0, parts[2].length() - 4));
             return doc != null ? new Reply(200, "application/pdf", pdf(doc[2])) : error(404, "no document");
+        }
+        if (path.equals("/guide/exhibitor_bookmark_users")) {
+            return exhibitorBookmarkUsers(p, base);
         }
         return error(404, "not found");
     }
@@ -399,6 +409,13 @@ public final class EventService {
         if (u == null || !u.password.equals(password)) {
             return error(401, "wrong login name or password");
         }
+        String token = newToken(u);
+        String lastLogin = u.lastLogin == null ? now() : u.lastLogin;
+        u.lastLogin = now();
+        return participant ? ok("token", token, "lastLogin", lastLogin) : ok("token", token);
+    }
+
+    private String newToken(User u) {
         byte[] bytes = new byte[16];
         _random.nextBytes(bytes);
         StringBuilder token = new StringBuilder();
@@ -406,9 +423,7 @@ public final class EventService {
             token.append(String.format("%02x", b));
         }
         _tokens.put(token.toString(), u);
-        String lastLogin = u.lastLogin == null ? now() : u.lastLogin;
-        u.lastLogin = now();
-        return participant ? ok("token", token.toString(), "lastLogin", lastLogin) : ok("token", token.toString());
+        return token.toString();
     }
 
     /**
@@ -559,6 +574,207 @@ public final class EventService {
             }
         }
         return live;
+    }
+
+    /**
+     * The page of the users who bookmarked an exhibitor (ConfitExhibitorSocialActivity), each
+     * linked to the profile page; for a logged-in user (token) of this event only.
+     */
+    private Reply exhibitorBookmarkUsers(Map<String, String> p, String base) {
+        if (!_eventCode.equals(p.get("eventCode")) || row("exhibitor", 1, String.valueOf(p.get("exhibitorCode"))) == null) {
+            return error(404, "unknown event or exhibitor");
+        }
+        if (p.get("token") == null || !_tokens.containsKey(p.get("token"))) {
+            return error(401, "invalid token");
+        }
+        boolean ja = "ja".equals(p.get("locale"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\" /></head><body><ul>");
+        for (User u : _users.values()) {
+            int[] m = u.marks.get("exhibitor/" + p.get("exhibitorCode"));
+            if (m != null && m[0] == 1) {
+                html.append("<li><a href=\"").append(base).append("profile/").append(u.code).append("\">")
+                        .append(ja ? u.nameJa : u.nameEn).append("</a></li>");
+            }
+        }
+        html.append("</ul></body></html>");
+        return new Reply(200, "text/html; charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // pages of the app's WebViews: a form posts back to its page with "save"; sign-up and the
+    // Facebook sign-in stand-in end by opening weblogin://done?token=<token> in the app
+
+    private Reply page(String page, Map<String, String> p, String base) {
+        if (!_eventCode.equals(p.get("eventCode"))) {
+            return html(404, "<p>unknown event</p>");
+        }
+        if ("signup".equals(page) || "facebook".equals(page)) {
+            return signIn(page, p);
+        }
+        User u = p.get("token") == null ? null : _tokens.get(p.get("token"));
+        if (u == null) {
+            return html(401, "<p>ログインしてください。</p>");
+        }
+        boolean ja = !"en".equals(p.get("locale"));
+        boolean save = p.containsKey("save");
+        String subject = p.get("subjectCode");
+        StringBuilder sb = new StringBuilder();
+        switch (page) {
+        case "inbox": // opening the inbox reads the messages
+            for (String[] m : rows("message")) {
+                if (m[1].equals(u.code)) {
+                    sb.append("<li>").append("0".equals(m[2]) ? "<b>" + esc(m[3]) + "</b>" : esc(m[3])).append("</li>");
+                    m[2] = "1";
+                }
+            }
+            return html(200, sb.length() == 0 ? "<p>メッセージはありません。</p>" : "<ul>" + sb + "</ul>");
+        case "account_search":
+            String q = p.containsKey("q") ? p.get("q").trim() : "";
+            for (User other : _users.values()) {
+                if (!q.isEmpty() && other.share && (other.nameJa.contains(q)
+                        || other.nameEn.toLowerCase().contains(q.toLowerCase()))) {
+                    sb.append("<li><a href=\"").append(base).append("profile/").append(other.code).append("\">")
+                            .append(esc(ja ? other.nameJa : other.nameEn)).append("</a></li>");
+                }
+            }
+            return html(200, form(page, p, field("名前", "q", q, "search"), "検索") + "<ul>" + sb + "</ul>");
+        case "comment":
+            if (!_subjectSession.containsKey(subject)) {
+                return html(404, "<p>unknown subject</p>");
+            }
+            for (String[] c : rows("comment")) {
+                if (c[3].equals(subject)) {
+                    User author = _users.get(c[2]);
+                    sb.append("<li>").append(esc(ja ? author.nameJa : author.nameEn)).append(" ").append(c[4])
+                            .append("<br>").append(esc(c[5]));
+                    if (author == u) {
+                        sb.append(" <a href=\"comment://delete/").append(c[1]).append("\">削除</a>");
+                    }
+                    sb.append("</li>");
+                }
+            }
+            return html(200, "<p><a href=\"comment://post\">コメントする</a></p><ul>" + sb + "</ul>");
+        case "entries":
+        case "bookmarks": // users who share, with this subject scheduled or liked
+            if (!_subjectSession.containsKey(subject)) {
+                return html(404, "<p>unknown subject</p>");
+            }
+            for (User other : _users.values()) {
+                int[] m = other.marks.get(("entries".equals(page) ? "entry/" : "bookmark/") + subject);
+                if (other.share && m != null && m[0] == 1) {
+                    sb.append("<li><a href=\"").append(base).append("profile/").append(other.code).append("\">")
+                            .append(esc(ja ? other.nameJa : other.nameEn)).append("</a></li>");
+                }
+            }
+            return html(200, "<ul>" + sb + "</ul>");
+        case "message_setting":
+            if (save) {
+                u.acceptMessages = p.containsKey("accept");
+            }
+            return html(200, form(page, p, check("メッセージを受け取る", "accept", u.acceptMessages), "保存"));
+        case "privacy":
+            if (save) {
+                u.share = p.containsKey("share");
+            }
+            return html(200, form(page, p, check("コメントとスケジュールを共有する", "share", u.share), "保存"));
+        case "myprofile":
+            if (save && !p.getOrDefault("nameJa", "").trim().isEmpty() && !p.getOrDefault("nameEn", "").trim().isEmpty()) {
+                u.nameJa = p.get("nameJa").trim();
+                u.nameEn = p.get("nameEn").trim();
+                sb.append("<p>保存しました。</p>");
+            }
+            return html(200, sb + "<p><img src=\"" + base + "img/user/" + u.code + ".png\" width=\"100\"></p>"
+                    + form(page, p, field("名前", "nameJa", u.nameJa, "text") + field("Name", "nameEn", u.nameEn, "text"), "保存"));
+        case "emailchange":
+            if (save) {
+                User owner = find(3, p.get("email"));
+                if (owner != null || !p.getOrDefault("email", "").contains("@")) {
+                    sb.append("<p>このメールアドレスは使えません。</p>");
+                } else {
+                    u.email = p.get("email").trim();
+                    sb.append("<p>変更しました。</p>");
+                }
+            }
+            return html(200, sb + "<p>" + esc(u.email) + "</p>" + form(page, p, field("新しいメールアドレス", "email", "", "email"), "変更"));
+        case "passchange":
+            if (save) {
+                if (!u.password.equals(p.get("current")) || p.getOrDefault("password", "").isEmpty()) {
+                    sb.append("<p>パスワードが違います。</p>");
+                } else {
+                    u.password = p.get("password");
+                    sb.append("<p>変更しました。</p>");
+                }
+            }
+            return html(200, sb + form(page, p, field("現在のパスワード", "current", "", "password")
+                    + field("新しいパスワード", "password", "", "password"), "変更"));
+        default:
+            return html(404, "<p>not found</p>");
+        }
+    }
+
+    /** Sign-up makes a new user; the Facebook stand-in signs in the user whose e-mail and password are given. */
+    private Reply signIn(String page, Map<String, String> p) {
+        boolean signup = "signup".equals(page);
+        String message = "";
+        if (p.containsKey("save")) {
+            User u = find(3, p.get("email"));
+            String name = p.getOrDefault("name", "").trim();
+            String password = p.getOrDefault("password", "");
+            if (signup && u == null && !name.isEmpty() && p.getOrDefault("email", "").contains("@") && !password.isEmpty()) {
+                u = new User();
+                u.code = String.format("U%03d", _users.size() + 1);
+                u.loginName = u.code;
+                u.email = p.get("email").trim();
+                u.password = password;
+                u.nameJa = name;
+                u.nameEn = name;
+                u.share = true;
+                u.sessions = new ArrayList<>();
+                u.subjects = new ArrayList<>();
+                _users.put(u.code, u);
+            } else if (signup || u == null || !u.password.equals(password)) {
+                u = null;
+                message = signup ? "<p>入力内容を確認してください。</p>" : "<p>メールアドレスまたはパスワードが違います。</p>";
+            }
+            if (u != null) {
+                String done = "weblogin://done?token=" + newToken(u);
+                return new Reply(200, "text/html; charset=UTF-8", ("<html><head><meta http-equiv=\"refresh\" content=\"0;url="
+                        + done + "\"></head><body><a href=\"" + done + "\">OK</a></body></html>").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        String fields = (signup ? field("名前", "name", "", "text") : "<p>Facebook (stand-in)</p>")
+                + field("メールアドレス", "email", "", "email") + field("パスワード", "password", "", "password");
+        return html(200, message + form(page, p, fields, signup ? "登録" : "ログイン"));
+    }
+
+    /** A form posting back to the page, with the hidden fields it was opened with. */
+    private static String form(String page, Map<String, String> p, String fields, String button) {
+        StringBuilder sb = new StringBuilder("<form method=\"post\" action=\"").append(page).append("\">");
+        for (String key : new String[] {"eventCode", "token", "locale", "clientId"}) {
+            if (p.containsKey(key)) {
+                sb.append("<input type=\"hidden\" name=\"").append(key).append("\" value=\"").append(esc(p.get(key))).append("\">");
+            }
+        }
+        return sb + fields + "<button name=\"save\" value=\"1\">" + button + "</button></form>";
+    }
+
+    private static String field(String label, String name, String value, String type) {
+        return "<p><label>" + label + "<br><input type=\"" + type + "\" name=\"" + name + "\" value=\"" + esc(value) + "\"></label></p>";
+    }
+
+    private static String check(String label, String name, boolean checked) {
+        return "<p><label><input type=\"checkbox\" name=\"" + name + "\" value=\"1\"" + (checked ? " checked" : "") + "> "
+                + label + "</label></p>";
+    }
+
+    private static Reply html(int status, String body) {
+        return new Reply(status, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body>" + body + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------------------------------------

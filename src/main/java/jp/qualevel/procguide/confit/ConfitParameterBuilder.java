@@ -135,7 +135,7 @@ public final class ConfitParameterBuilder {
     // The sync time comes from preferences, not from the caller, and falls back to "0" when none
     // is stored. The event code below likewise comes from AppSetting instead of a parameter.
     String lastSync =
-        GlobalPreferences.getInstance(context).getAttribute("SUBJECT_BOOKMARK_LAST_SYNC", "0");
+        GlobalPreferences.getInstance(context).getAttribute("subject_bookmark_last_sync", "0");
     ConfitParameter param = new ConfitParameter();
     param.setAction(action);
     // The session variant sends sessionCode where the subject variant sends subjectCode.

@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -75,6 +76,81 @@ public class NoteDao {
             if (db != null) db.close();
         }
         return count;
+    }
+
+    /**
+     * Returns the note of one session, exhibitor or subject, or null when it has none or on error.
+     */
+    public Note findByTargetAndCode(int target, String targetCode) {
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        Note note = null;
+
+        try {
+            db = _helper.getReadableDatabase();
+            cursor = db.query(Note.TABLE_NAME, null,
+                    Note.COLUMN_TARGET + " = ? and " + Note.COLUMN_TARGET_CODE + " = ?",
+                    new String[]{String.valueOf(target), targetCode},
+                    null, null, null);
+            if (cursor.moveToFirst()) {
+                note = getNote(cursor);
+            }
+        } catch (Exception e) {
+            Logger.error("NoteDao#findByTargetAndCode, error=" + e.getMessage());
+        } finally {
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
+        }
+        return note;
+    }
+
+    /**
+     * Inserts the note when it has no id yet, else updates it. Returns the note with its id, or
+     * null on error.
+     */
+    public Note save(Note note) {
+        SQLiteDatabase db = null;
+
+        try {
+            db = _helper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put(Note.COLUMN_TARGET, note.getTarget());
+            values.put(Note.COLUMN_TARGET_CODE, note.getTargetCode());
+            values.put(Note.COLUMN_DETAIL, note.getDetail());
+            if (note.getId() == null) {
+                long id = db.insertOrThrow(Note.TABLE_NAME, null, values);
+                note.setId(id);
+            } else {
+                db.update(Note.TABLE_NAME, values, Note.COLUMN_ID + " = ?",
+                        new String[]{String.valueOf(note.getId())});
+            }
+        } catch (Exception e) {
+            Logger.error("NoteDao#save, error=" + e.getMessage());
+            note = null;
+        } finally {
+            if (db != null) db.close();
+        }
+        return note;
+    }
+
+    /**
+     * Deletes the note by its id. Returns false on error.
+     */
+    public boolean delete(Note note) {
+        SQLiteDatabase db = null;
+        boolean result = true;
+
+        try {
+            db = _helper.getWritableDatabase();
+            db.delete(Note.TABLE_NAME, Note.COLUMN_ID + " = ?",
+                    new String[]{String.valueOf(note.getId())});
+        } catch (Exception e) {
+            Logger.error("NoteDao#delete, error=" + e.getMessage());
+            result = false;
+        } finally {
+            if (db != null) db.close();
+        }
+        return result;
     }
 
     private Note getNote(Cursor cursor) {

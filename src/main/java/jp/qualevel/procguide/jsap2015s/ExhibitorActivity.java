@@ -260,7 +260,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 			}
 
 			if (_exhibitor.getLx() == 0 && _exhibitor.getLy() == 0
-					&& _exhibitor.getRx() == 0 && _exhibitor.getLx() == 0) {
+					&& _exhibitor.getRx() == 0 && _exhibitor.getRy() == 0) {
 				// ブースの配置が無ければブースボタンは非表示
 				findViewById(R.id.booth_btn).setVisibility(View.GONE);
 			}

@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.qualevel.procguide.task.ShowPdfTask;
+import jp.qualevel.procguide.util.AppSetting;
 
 /**
  * Menu of guidance documents. Each row's view id is its label string resource id, and a click on a
@@ -91,6 +93,7 @@ public final class GuidanceCategoryActivity extends CommonMenuActivity
 
         TextView labelText = (TextView) guidanceItem.findViewById(R.id.sub_guidance_label);
         labelText.setText(labelId);
+        guidanceItem.setOnClickListener(this);
 
         container.addView(guidanceItem);
     }
@@ -166,6 +169,7 @@ public final class GuidanceCategoryActivity extends CommonMenuActivity
 
         // The tracked screen name is the item's label text.
         getTracker().sendView(getString(id));
-        new ShowPdfTask(this, getString(urlId)).showPdf();
+        // The PDFs are served at the path of their URL on the event service's host.
+        new ShowPdfTask(this, URI.create(AppSetting.CONFIT_URL).resolve(URI.create(getString(urlId)).getPath()).toString()).showPdf();
     }
 }

@@ -337,8 +337,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 				scaleParam = "initial-scale=1.18,";
 			}
 		} else { // 表示サイズが指定されていない場合：小始まり
-			scaleParam = "initial-scale="
-					+ "FONT_SIZE_SMALL" + ",";
+			scaleParam = "initial-scale=1.0,";
 		}
 
 		String html = sb.toString();
@@ -567,9 +566,9 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 				}
 				if (1 == seminarDetail.getClassification()) {
 					details += getString(R.string.program_subject_classification1);
-				} else if (1 == seminarDetail.getClassification()) {
+				} else if (2 == seminarDetail.getClassification()) {
 					details += getString(R.string.program_subject_classification2);
-				} else if (1 == seminarDetail.getClassification()) {
+				} else if (3 == seminarDetail.getClassification()) {
 					details += getString(R.string.program_subject_classification3);
 				}
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -54,6 +55,8 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
         WebSettings webSettings = _webView.getSettings();
         webSettings.setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
+        // マーカーのonclickからページのonMarkerClickを経て呼ばれる
+        _webView.addJavascriptInterface(new JavascriptObj(), "nativeIF");
 
         _webView.setWebViewClient(new WebViewClient() {
 
@@ -127,10 +130,23 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
 
     public class JavascriptObj {
         /**
+         * Called by the page on the JavaScript thread; the dialog is shown on the UI thread.
+         */
+        @JavascriptInterface
+        public void onMarkerClick(final String code) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showMarkerDialog(code);
+                }
+            });
+        }
+
+        /**
          * code is the place id written into a marker's onclick. A non-numeric value makes
          * parseLong throw NumberFormatException.
          */
-        public void onMarkerClick(String code) {
+        public void showMarkerDialog(String code) {
             PlaceDao dao = new PlaceDao(SessionBoothRefineActivity.this);
             final Place place = dao.findById(Long.parseLong(code));
 

@@ -579,7 +579,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
   			normalColorId = R.color.timetable_bg_normal_default;
   		}
   		GradientDrawable itemNormal = new GradientDrawable();
-  		itemNormal.setStroke(1, R.color.grey);
+  		itemNormal.setStroke(1, getResources().getColor(R.color.grey));
   		itemNormal.setColor(getResources().getColor(normalColorId));
   		// The normal drawable is used when not pressed and the pressed drawable when pressed,
   		// giving tap feedback on each item.
@@ -590,7 +590,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
   			pressedColorId = R.color.timetable_bg_pressed_default;
   		}
   		GradientDrawable itemPressed = new GradientDrawable();
-  		itemPressed.setStroke(1, R.color.grey);
+  		itemPressed.setStroke(1, getResources().getColor(R.color.grey));
   		itemPressed.setColor(getResources().getColor(pressedColorId));
   		backgroundSelector.addState(new int[] { android.R.attr.state_pressed }, itemPressed);
   		return backgroundSelector;
