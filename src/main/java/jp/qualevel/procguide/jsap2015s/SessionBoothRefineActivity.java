@@ -130,23 +130,11 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
 
     public class JavascriptObj {
         /**
-         * Called by the page on the JavaScript thread; the dialog is shown on the UI thread.
-         */
-        @JavascriptInterface
-        public void onMarkerClick(final String code) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    showMarkerDialog(code);
-                }
-            });
-        }
-
-        /**
          * code is the place id written into a marker's onclick. A non-numeric value makes
          * parseLong throw NumberFormatException.
          */
-        public void showMarkerDialog(String code) {
+        @JavascriptInterface
+        public void onMarkerClick(String code) {
             PlaceDao dao = new PlaceDao(SessionBoothRefineActivity.this);
             final Place place = dao.findById(Long.parseLong(code));
 

@@ -17,12 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
 import eventservice.EventService;
+import jp.qualevel.procguide.TestStandIns;
 import jp.qualevel.procguide.dao.PropertyDao;
 import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
@@ -49,8 +49,7 @@ public class ConfitServiceTest {
 
     @BeforeClass
     public static void startService() throws Exception {
-        int port = new URL(System.getProperty("procguide.confit.api.url")).getPort();
-        _service = EventService.start(port, "stubs/eventservice/eventdata.txt", "target/assets/dbfiles");
+        _service = TestStandIns.startEventService();
     }
 
     @AfterClass

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.URL;
 
 import eventservice.EventService;
-import jp.qualevel.procguide.confit.ConfitSyncService;
-import jp.qualevel.procguide.util.AppSetting;
+import jp.qualevel.procguide.TestStandIns;
 
 /**
  * Starts the app under Robolectric (not a test; run it by name):
@@ -43,14 +39,10 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
-        EventService service = EventService.start(new URL(AppSetting.CONFIT_API_URL).getPort(),
-                "stubs/eventservice/eventdata.txt", "target/assets/dbfiles");
+        EventService service = TestStandIns.startEventService();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            // the screens bind the sync service: made for real, as the system would
-            Intent sync = new Intent(context, ConfitSyncService.class);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sync.getComponent(),
-                    Robolectric.buildService(ConfitSyncService.class, sync).create().get().onBind(sync));
+            TestStandIns.bindSyncService();
             String name = System.getProperty("activity", "");
             Intent intent = name.isEmpty()
                     ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())

@@ -22,7 +22,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,8 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import eventservice.EventService;
+import jp.qualevel.procguide.TestStandIns;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
-import jp.qualevel.procguide.confit.ConfitSyncService;
 import jp.qualevel.procguide.dao.NewsInfoDao;
 import jp.qualevel.procguide.dao.NoteDao;
 import jp.qualevel.procguide.dao.SessionDao;
@@ -78,8 +77,7 @@ public class DashboardTest {
     @BeforeClass
     public static void startService() throws Exception {
         _update = new File(Files.createTempDirectory("procguide-update").toFile(), "procguide.db");
-        int port = new URL(System.getProperty("procguide.confit.api.url")).getPort();
-        _service = EventService.start(port, "stubs/eventservice/eventdata.txt", _update.getPath());
+        _service = TestStandIns.startEventService(_update.getPath());
     }
 
     @AfterClass
@@ -100,9 +98,7 @@ public class DashboardTest {
         // the screens' background tasks run at once, their results on the next idle
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // binding to the sync service gives its binder, as on a device
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(_context, ConfitSyncService.class),
-                Robolectric.setupService(ConfitSyncService.class).onBind(null));
+        TestStandIns.bindSyncService();
     }
 
     @After

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import eventservice.EventService;
+import jp.qualevel.procguide.TestStandIns;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager;
 import jp.qualevel.procguide.confit.ConfitSyncService;
@@ -78,8 +78,7 @@ public class ExhibitorScreensTest {
 
     @BeforeClass
     public static void startService() throws Exception {
-        int port = new URL(System.getProperty("procguide.confit.api.url")).getPort();
-        _service = EventService.start(port, "stubs/eventservice/eventdata.txt", "target/assets/dbfiles");
+        _service = TestStandIns.startEventService();
     }
 
     @AfterClass
@@ -97,9 +96,7 @@ public class ExhibitorScreensTest {
             preferences.deleteAttribute(key);
         }
         // the screens bind the sync service
-        ConfitSyncService sync = Robolectric.buildService(ConfitSyncService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(_context, ConfitSyncService.class), sync.onBind(null));
+        TestStandIns.bindSyncService();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -41,6 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import eventservice.EventService;
+import jp.qualevel.procguide.TestStandIns;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager;
 import jp.qualevel.procguide.confit.ConfitSyncService;
@@ -63,8 +64,7 @@ public class LoginAndSettingTest {
 
     @BeforeClass
     public static void startService() throws Exception {
-        int port = new URL(System.getProperty("procguide.confit.api.url")).getPort();
-        _service = EventService.start(port, "stubs/eventservice/eventdata.txt", "target/assets/dbfiles");
+        _service = TestStandIns.startEventService();
     }
 
     @AfterClass

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import eventservice.EventService;
+import jp.qualevel.procguide.TestStandIns;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager.SocialType;
@@ -74,8 +72,7 @@ public class ProgrammeScreensTest {
 
     @BeforeClass
     public static void startService() throws Exception {
-        int port = new URL(System.getProperty("procguide.confit.api.url")).getPort();
-        _service = EventService.start(port, "stubs/eventservice/eventdata.txt", "target/assets/dbfiles");
+        _service = TestStandIns.startEventService();
     }
 
     @AfterClass
@@ -93,9 +90,7 @@ public class ProgrammeScreensTest {
             preferences.deleteAttribute(key);
         }
         // the session and talk pages bind to the sync service before they build their page
-        shadowOf((Application) _context).setComponentNameAndServiceForBindService(
-                new ComponentName(_context, ConfitSyncService.class),
-                Robolectric.setupService(ConfitSyncService.class).onBind(null));
+        TestStandIns.bindSyncService();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
