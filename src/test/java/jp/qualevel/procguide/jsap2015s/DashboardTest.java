@@ -32,16 +32,10 @@ import eventservice.EventService;
 import jp.qualevel.procguide.TestStandIns;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.dao.NewsInfoDao;
-import jp.qualevel.procguide.dao.NoteDao;
 import jp.qualevel.procguide.dao.SessionDao;
-import jp.qualevel.procguide.dao.SubjectStatusDao;
-import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Note;
-import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.jsap2015s.gcm.MessageReceivingService;
-import jp.qualevel.procguide.model.SessionDetailItem;
-import jp.qualevel.procguide.model.SessionListItem;
 import jp.qualevel.procguide.model.TopMenuListItem;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
@@ -157,36 +151,17 @@ public class DashboardTest {
     }
 
     private void mark(String sessionCode, String subjectCode, boolean like) {
-        SubjectStatusDao dao = new SubjectStatusDao(_context, DbType.UserDb);
-        SubjectStatus status = dao.findByCodeOrCreate(subjectCode);
-        status.setSessionCode(sessionCode);
-        if (like) {
-            status.setBookmarkFlg(SubjectStatus.TRUE);
-        } else {
-            status.setScheduleFlg(SubjectStatus.TRUE);
-        }
-        dao.save(status);
+        UserDataFixtures.mark(_context, sessionCode, subjectCode, like);
     }
 
     private void note(int target, String code) {
-        Note note = new Note();
-        note.setTarget(target);
-        note.setTargetCode(code);
-        note.setDetail("memo");
-        new NoteDao(_context).save(note);
+        UserDataFixtures.note(_context, target, code);
     }
 
+    /** The session and talk codes of a list, date separators left out. */
     private static List<String> codes(ListView list) {
-        List<String> codes = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof SessionListItem && !((SessionListItem) item).getSepFlg()) {
-                codes.add(((SessionListItem) item).getSession().getCode());
-            } else if (item instanceof SessionDetailItem) {
-                SessionDetailItem d = (SessionDetailItem) item;
-                codes.add(d.isSwichFlg() ? d.getSession().getCode() : d.getSubjectItem().getSeminarDetail().getCode());
-            }
-        }
+        List<String> codes = UserDataFixtures.rows(list);
+        codes.removeIf("-"::equals);
         return codes;
     }
 

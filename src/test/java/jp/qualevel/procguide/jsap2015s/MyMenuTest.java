@@ -8,26 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.qualevel.procguide.dao.NoteDao;
-import jp.qualevel.procguide.dao.SubjectStatusDao;
-import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Note;
 import jp.qualevel.procguide.db.model.Subject;
-import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.jsap2015s.tab.ScheduleListRefineActivity;
 import jp.qualevel.procguide.jsap2015s.tab.ScheduleListSessionRefineActivity;
 import jp.qualevel.procguide.jsap2015s.tab.ScheduleListSubjectRefineActivity;
-import jp.qualevel.procguide.model.SessionDetailItem;
-import jp.qualevel.procguide.model.SessionListItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,46 +44,16 @@ public class MyMenuTest {
         new DatabaseOpenHelper(_context).setDatabase();
     }
 
-    /** As SessionActivity / SubjectActivity store a tap: the talk's status with its session. */
     private void mark(String sessionCode, String subjectCode, boolean like) {
-        SubjectStatusDao dao = new SubjectStatusDao(_context, DbType.UserDb);
-        SubjectStatus status = dao.findByCodeOrCreate(subjectCode);
-        status.setSessionCode(sessionCode);
-        if (like) {
-            status.setBookmarkFlg(SubjectStatus.TRUE);
-        } else {
-            status.setScheduleFlg(SubjectStatus.TRUE);
-        }
-        dao.save(status);
+        UserDataFixtures.mark(_context, sessionCode, subjectCode, like);
     }
 
     private void note(int target, String code) {
-        Note note = new Note();
-        note.setTarget(target);
-        note.setTargetCode(code);
-        note.setDetail("memo");
-        new NoteDao(_context).save(note);
-    }
-
-    /** The rows of a session or talk list: "-" for a date separator, else the session or talk code. */
-    private static List<String> rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof SessionListItem) {
-                SessionListItem s = (SessionListItem) item;
-                rows.add(s.getSepFlg() ? "-" : s.getSession().getCode());
-            } else if (item instanceof SessionDetailItem) {
-                SessionDetailItem d = (SessionDetailItem) item;
-                rows.add(d.isSwichFlg() ? d.getSession().getCode() : d.getSubjectItem().getSeminarDetail().getCode());
-            }
-        }
-        return rows;
+        UserDataFixtures.note(_context, target, code);
     }
 
     private static List<String> rows(Activity activity, int listId) {
-        return rows((ListView) activity.findViewById(listId));
+        return UserDataFixtures.rows((ListView) activity.findViewById(listId));
     }
 
     private static Intent tabIntent(TabHost host, int index) {
