@@ -247,13 +247,13 @@ INSERT INTO ZSESSIONS (Z_PK, ZCODE, ZCATEGORY_CODE, ZCATEGORY_JA, ZCATEGORY_EN, 
  (4, 'S04', 'orange', 'ポスター', 'Poster', 3, '2015/03/11', '13:00', '16:00', 3, '物理', 'Physics', 1, '物性', 'Condensed Matter', 1,
   'ポスターセッション 1', 'Poster Session 1', '', '', 4, 2, 0),
  (5, 'S05', 'blue', '一般講演', 'Oral', 1, '2015/03/12', '09:30', '11:30', 4, '化学', 'Chemistry', 2, '有機', 'Organic', 3,
-  '有機合成', 'Organic Synthesis', '高橋 美咲（東北大学）', 'Misaki Takahashi (Tohoku Univ.)', 1, 1, 0),
+  '有機合成', 'Organic Synthesis', '高橋 美咲（東北大学）', 'Misaki Takahashi (Tohoku Univ.)', 5, 1, 0),
  (6, 'S06', 'green', 'シンポジウム', 'Symposium', 2, '2015/03/12', '13:00', '15:00', 2, '物理', 'Physics', 1, '光学', 'Optics', 2,
-  '量子光学の展望', 'Perspectives in Quantum Optics', '鈴木 一郎（大阪大学）', 'Ichiro Suzuki (Osaka Univ.)', 2, 1, 1),
+  '量子光学の展望', 'Perspectives in Quantum Optics', '鈴木 一郎（大阪大学）', 'Ichiro Suzuki (Osaka Univ.)', 6, 1, 1),
  (7, 'S07', 'orange', 'ポスター', 'Poster', 3, '2015/03/12', '13:00', '16:00', 3, '化学', 'Chemistry', 2, '有機', 'Organic', 3,
-  'ポスターセッション 2', 'Poster Session 2', '', '', 3, 2, 0),
+  'ポスターセッション 2', 'Poster Session 2', '', '', 7, 2, 0),
  (8, 'S08', 'blue', '一般講演', 'Oral', 1, '2015/03/12', '15:30', '17:00', 1, '物理', 'Physics', 1, '物性', 'Condensed Matter', 1,
-  '磁性', 'Magnetism', '田中 健（名古屋大学）', 'Ken Tanaka (Nagoya Univ.)', 4, 1, 0);
+  '磁性', 'Magnetism', '田中 健（名古屋大学）', 'Ken Tanaka (Nagoya Univ.)', 8, 1, 0);
 
 INSERT INTO ZSUBJECTS (Z_PK, ZSORT, ZCODE, ZSESSION, ZTITLE_JA, ZTITLE_EN, ZSPEAKER_JA, ZSPEAKER_EN,
  ZAFFILIATION_JA, ZAFFILIATION_EN, ZKEYWORD_JA, ZKEYWORD_EN, ZSUMMARY_JA, ZSUMMARY_EN, ZSTARTTIME, ZENDTIME, ZCLASSIFICATION, ZWITHDRAW_FLG) VALUES

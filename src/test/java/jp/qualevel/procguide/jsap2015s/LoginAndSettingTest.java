@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -214,6 +217,20 @@ public class LoginAndSettingTest {
         service.destroy();
         assertNull(_context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE)
                 .getString("gcm_token_key", null));
+    }
+
+    @Test
+    public void pushMessageReachesTheServiceThroughTheManifestAndIsShown() {
+        Intent message = new Intent(MessageReceivingService.ACTION_RECEIVE).setPackage(_context.getPackageName())
+                .putExtra("message", "会場変更のお知らせ");
+        ResolveInfo resolved = _context.getPackageManager().resolveService(message, 0);
+        assertEquals(MessageReceivingService.class.getName(), resolved.serviceInfo.name);
+
+        message.setClassName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+        Robolectric.buildService(MessageReceivingService.class, message).create().startCommand(0, 7);
+        Notification shown = shadowOf((NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(7);
+        assertEquals("会場変更のお知らせ", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

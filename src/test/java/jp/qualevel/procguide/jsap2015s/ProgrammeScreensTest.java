@@ -157,10 +157,10 @@ public class ProgrammeScreensTest {
     }
 
     /** Picks an entry of the choice dialog the menu item opens; returns the session list shown. */
-    private static List<String> choose(SessionCategoryActivity menu, int menuItem, int choice) {
+    private static ListView choose(SessionCategoryActivity menu, int menuItem, int choice) {
         ((ViewGroup) menu.findViewById(R.id.seminar_category_menu)).getChildAt(menuItem).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
-        return sessions(list(sessionList(next(menu))));
+        return list(sessionList(next(menu)));
     }
 
     @Test
@@ -177,9 +177,17 @@ public class ProgrammeScreensTest {
         assertEquals(Arrays.asList("S01", "S02", "S05", "S08"), sessions(list(oral)));
 
         // 分類別: 光学 (S06 is withdrawn), 日程別: 3/12, 会場別: A会場
-        assertEquals(Arrays.asList("S02"), choose(menu, 2, 1));
-        assertEquals(Arrays.asList("S05", "S07", "S08"), choose(menu, 4, 1));
-        assertEquals(Arrays.asList("S02", "S03", "S08"), choose(menu, 6, 0));
+        assertEquals(Arrays.asList("S02"), sessions(choose(menu, 2, 1)));
+        assertEquals(Arrays.asList("S05", "S07", "S08"), sessions(choose(menu, 4, 1)));
+        assertEquals(Arrays.asList("S02", "S03", "S08"), sessions(choose(menu, 6, 0)));
+        // 分類別: 有機 is held on both days: each date heads its sessions once, in date order
+        ListView organic = choose(menu, 2, 2);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < organic.getCount(); i++) {
+            SessionListItem item = (SessionListItem) organic.getItemAtPosition(i);
+            rows.add(item.getSepFlg() ? item.getSepItem() : item.getSession().getCode());
+        }
+        assertEquals(Arrays.asList("2015年3月11日(水)", "S03", "2015年3月12日(木)", "S05", "S07"), rows);
 
         // すべて, then a session opens its page
         items.getChildAt(8).performClick();
