@@ -124,16 +124,23 @@ public class ProgrammeScreensTest {
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    /** The session codes a session list shows, without the date rows. */
-    private static List<String> sessions(ListView list) {
+    /** The session codes a session list shows, with the date rows' text when withDates. */
+    private static List<String> rows(ListView list, boolean withDates) {
         List<String> codes = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
             SessionListItem item = (SessionListItem) list.getItemAtPosition(i);
             if (item.getSession() != null) {
                 codes.add(item.getSession().getCode());
+            } else if (withDates) {
+                codes.add(item.getSepItem());
             }
         }
         return codes;
+    }
+
+    /** The session codes a session list shows, without the date rows. */
+    private static List<String> sessions(ListView list) {
+        return rows(list, false);
     }
 
     /** The talk codes a talk list shows, without the session rows. */
@@ -181,13 +188,8 @@ public class ProgrammeScreensTest {
         assertEquals(Arrays.asList("S05", "S07", "S08"), sessions(choose(menu, 4, 1)));
         assertEquals(Arrays.asList("S02", "S03", "S08"), sessions(choose(menu, 6, 0)));
         // 分類別: 有機 is held on both days: each date heads its sessions once, in date order
-        ListView organic = choose(menu, 2, 2);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < organic.getCount(); i++) {
-            SessionListItem item = (SessionListItem) organic.getItemAtPosition(i);
-            rows.add(item.getSepFlg() ? item.getSepItem() : item.getSession().getCode());
-        }
-        assertEquals(Arrays.asList("2015年3月11日(水)", "S03", "2015年3月12日(木)", "S05", "S07"), rows);
+        assertEquals(Arrays.asList("2015年3月11日(水)", "S03", "2015年3月12日(木)", "S05", "S07"),
+                rows(choose(menu, 2, 2), true));
 
         // すべて, then a session opens its page
         items.getChildAt(8).performClick();
