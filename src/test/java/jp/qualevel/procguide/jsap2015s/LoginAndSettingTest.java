@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -231,6 +232,12 @@ public class LoginAndSettingTest {
         Notification shown = shadowOf((NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(7);
         assertEquals("会場変更のお知らせ", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // tapped, it opens the organiser's news: its first page of five, and the button for more
+        Activity news = Robolectric.buildActivity(NewsListActivity.class,
+                shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, ((ListView) news.findViewById(R.id.news_list)).getCount());
     }
 
     @Test
