@@ -90,10 +90,8 @@ public class ExhibitorStatusDao {
                 String[] whereArgs = {String.valueOf(id)};
                 db.update("exhibitor_statuses", values, whereClause, whereArgs);
             }
-            // The returned object comes from the two-DB lookup. When both DBs hold this id and the
-            // conference record's last save is the same or later, the conference record is
-            // returned instead of the one just written.
-            result = this.findById(id);
+            // Ids count on in each DB of their own, so the row just written is read back from this DB.
+            result = this.findById(id, _type);
         } catch (Exception e) {
             Logger.error("ExhibitorStatusDao#save, error=" + e.getMessage());
             result = null;

@@ -39,8 +39,8 @@ public class SubjectStatusDao {
 
 	/**
 	 * The row is written only to _type's database. A null id means insert, and any other id means
-	 * update by that id. The result is re-read through the merged findById, which looks up the
-	 * same id in both databases. Any exception yields null.
+	 * update by that id. The result is re-read from _type's database, where the id belongs. Any
+	 * exception yields null.
 	 */
 	public SubjectStatus save(SubjectStatus subject_status){
 		SubjectStatus status = null;
@@ -69,7 +69,7 @@ public class SubjectStatusDao {
 			}
 
 			// insert returns -1 on failure, in which case this lookup finds no row.
-			status = findById(id);
+			status = findById(id, _type);
 		}catch(Exception e){
 			Logger.error("SubjectStatusDao#save, error=" + e.getMessage());
 		}finally{
