@@ -480,7 +480,7 @@ public final class BoothActivity extends CommonMenuActivity implements OnClickLi
 							bookmarkBtn.setText(R.string.btn_add_bookmark);
 							bookmarkBtn.setTag("add_bookmark");
 							_webView.loadUrl("javascript:removeBookmarkColor('"
-									+ exhibitor.getCode() + "')");
+									+ bookmarkCode + "')");
 						}
 						// Starts the sync service after either change so the new bookmark state is
 						// sent.

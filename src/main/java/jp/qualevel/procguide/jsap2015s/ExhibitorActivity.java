@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager;
@@ -602,7 +603,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 		preparedHTML = preparedHTML.replaceAll("\\$_INITIAL_SCALE_\\$",
 				initialScale);
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_\\$",
-				exhibitor.getName());
+				Matcher.quoteReplacement(exhibitor.getName()));
 		// bookmarkのボタン、リスト、数のHTMLを作る
 		if (AppSetting.showExhibitorBookmarkNumberWithList()) {
 			StringBuilder strBuilder = new StringBuilder();
@@ -657,7 +658,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 					"\\$_EXHIBITOR_BOOTH_LABEL_\\$",
 					getString(R.string.exhibitor_list_boothnumber));
 			preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_BOOTH_\\$",
-					exhibitor.getBoothNumber());
+					Matcher.quoteReplacement(exhibitor.getBoothNumber()));
 		} else {
 			preparedHTML = preparedHTML.replaceAll(
 					"\\$_EXHIBITOR_BOOTH_LABEL_\\$", "");
@@ -714,7 +715,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 			}
 		}
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_PARTNER_\\$",
-				coexhibitorsLinks.toString());
+				Matcher.quoteReplacement(coexhibitorsLinks.toString()));
 		if (TextUtils.isEmpty(coexhibitorsLinks.toString())) {
 			preparedHTML = preparedHTML.replaceAll(
 					"\\$_EXHIBITOR_PARTNER_LABEL_\\$", "");
@@ -731,13 +732,13 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 			SectionDao secDao = new SectionDao(this);
 			Section s = secDao.findByCode(sectionCodes[i]);
 			if (s != null) {
-				sections.append(s.getName());
-				if (sectionCodes.length > i + 1)
+				if (sections.length() > 0)
 					sections.append(", ");
+				sections.append(s.getName());
 			}
 		}
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_SECTION_\\$",
-				sections.toString());
+				Matcher.quoteReplacement(sections.toString()));
 
 		String zone = StringUtils.fillNull(exhibitor.getZone());
 		if (!"".equals(zone)) {
@@ -754,7 +755,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 			preparedHTML = preparedHTML.replaceAll(
 					"\\$_EXHIBITOR_ZONE_LABEL_\\$", "");
 		}
-		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_ZONE_\\$", zone);
+		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_ZONE_\\$", Matcher.quoteReplacement(zone));
 
 		if (TextUtils.isEmpty(sections.toString())) {
 			preparedHTML = preparedHTML.replaceAll(
@@ -766,23 +767,23 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 		}
 		String summary = StringUtils.fillNull(exhibitor.getSummary());
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_CONTENTS_\\$",
-				summary);
+				Matcher.quoteReplacement(summary));
 
 		String url1 = StringUtils.fillNull(exhibitor.getUrl1());
-		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_URL_\\$", url1);
+		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_URL_\\$", Matcher.quoteReplacement(url1));
 		if (!TextUtils.isEmpty(url1)) {
 			preparedHTML = preparedHTML.replaceAll(
-					"\\$_EXHIBITOR_URL_LABEL_\\$", url1);
+					"\\$_EXHIBITOR_URL_LABEL_\\$", Matcher.quoteReplacement(url1));
 		} else {
 			preparedHTML = preparedHTML.replaceAll(
 					"\\$_EXHIBITOR_URL_LABEL_\\$", "");
 		}
 
 		String url2 = StringUtils.fillNull(exhibitor.getUrl2());
-		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_URL2_\\$", url2);
+		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_URL2_\\$", Matcher.quoteReplacement(url2));
 		if (!TextUtils.isEmpty(url2)) {
 			preparedHTML = preparedHTML.replaceAll(
-					"\\$_EXHIBITOR_URL2_LABEL_\\$", url2);
+					"\\$_EXHIBITOR_URL2_LABEL_\\$", Matcher.quoteReplacement(url2));
 		} else {
 			preparedHTML = preparedHTML.replaceAll(
 					"\\$_EXHIBITOR_URL2_LABEL_\\$", "");
@@ -799,25 +800,25 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 
 		String zipCode = StringUtils.fillNull(exhibitor.getZipcode());
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_ZIPCODE_\\$",
-				zipCode);
+				Matcher.quoteReplacement(zipCode));
 
 		String address = StringUtils.fillNull(exhibitor.getAddress());
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_ADDRESS_\\$",
-				address);
+				Matcher.quoteReplacement(address));
 
 		String tel = StringUtils.fillNull(exhibitor.getTel());
-		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_TEL_\\$", tel);
+		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_TEL_\\$", Matcher.quoteReplacement(tel));
 
 		String email = StringUtils.fillNull(exhibitor.getEmail());
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_EMAIL_\\$",
-				email);
+				Matcher.quoteReplacement(email));
 
 		String fax = StringUtils.fillNull(exhibitor.getFax());
-		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_FAX_\\$", fax);
+		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_FAX_\\$", Matcher.quoteReplacement(fax));
 
 		String contactDep = StringUtils.fillNull(exhibitor.getContactDep());
 		preparedHTML = preparedHTML.replaceAll("\\$_CONTACT_DEPARTMENT_\\$",
-				contactDep);
+				Matcher.quoteReplacement(contactDep));
 
 		if (!TextUtils.isEmpty(exhibitor.getTwitterUrl())) {
 			String twitterUrl = StringUtils.fillNull(exhibitor
@@ -825,7 +826,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 			String twitterLink = "<a href=\"" + twitterUrl + "\">"
 					+ twitterUrl + "</a>";
 			preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_TWITTER_\\$",
-					twitterLink);
+					Matcher.quoteReplacement(twitterLink));
 		} else {
 			preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_TWITTER_\\$",
 					"");
@@ -839,7 +840,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 			name = facebookLink;
 		}
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_FACEBOOK_\\$",
-				name);
+				Matcher.quoteReplacement(name));
 
 		String logoSrc = "";
 		if (!TextUtils.isEmpty(exhibitor.getLogoUrl())
@@ -847,7 +848,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 			logoSrc = "<img src=\"" + exhibitor.getLogoUrl() + "\" />";
 		}
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_LOGO_\\$",
-				logoSrc);
+				Matcher.quoteReplacement(logoSrc));
 		return preparedHTML;
 	}
 

@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.jsap2015s;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,8 +72,12 @@ public class GuidanceRefineActivity extends CommonMenuActivity {
                 } else {
                     Intent intent = new Intent(
                             android.content.Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    view.reload();
+                    try {
+                        startActivity(intent);
+                        view.reload();
+                    } catch (ActivityNotFoundException e) {
+                        // A link that no installed app can open does nothing.
+                    }
                 }
                 // Returns true for every URL, so the WebView never navigates on its own.
                 return true;

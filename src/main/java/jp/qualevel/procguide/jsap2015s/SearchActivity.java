@@ -115,6 +115,7 @@ public final class SearchActivity extends CommonMenuActivity implements View.OnF
 
         // Fields with this listener hide the keyboard when they lose focus.
         _searchPresenter.setOnFocusChangeListener(this);
+        _searchSeminarDetailId.setOnFocusChangeListener(this);
         _searchSeminarDetailTitle.setOnFocusChangeListener(this);
         _searchAuthor.setOnFocusChangeListener(this);
         _searchAffiliation.setOnFocusChangeListener(this);

@@ -32,7 +32,7 @@ public final class SearchResultActivity extends CommonMenuActivity implements Ad
     /**
      * アナリティクスへの送信文字列。
      */
-    private static final String ANALYTICS_CONDITION = ":tt={0}&au={1}&cp={2}&af={3}&tm={4}%c1={5}&c2={6}&pt={7}&ab={8}";
+    private static final String ANALYTICS_CONDITION = ":tt={0}&au={1}&cp={2}&af={3}&tm={4}&c1={5}&c2={6}&pt={7}&ab={8}";
     private ListView _listView;
 
     private String _title;

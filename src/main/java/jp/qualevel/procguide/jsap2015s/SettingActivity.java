@@ -135,8 +135,9 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 			_service.setCallbackHandler(new ConfitSyncCallbackHandler(SettingActivity.this));
 
 			_bound = true;
-			// Runs for each new connection; the connection is bound only from the logout dialog,
-			// so every sync started here belongs to a logout attempt.
+			// Runs for each new connection; the connection is bound only from the logout dialog
+			// (and again on resume while it is shown), so every sync started here belongs to a
+			// logout attempt.
 			sync();
 		}
 		
@@ -401,6 +402,10 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 		super.onResume();
 		
 		reloadLayout();
+		// 一時停止中に外したログアウト前の同期は、再開時につなぎ直して同期し直す
+		if (!_bound && _progressDialog != null && _progressDialog.isShowing()) {
+			bindService(new Intent(this, ConfitSyncService.class), _syncConnection, BIND_AUTO_CREATE);
+		}
 	}
 	
 	/* (非 Javadoc)
@@ -411,9 +416,11 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 		super.onPause();
 		
 		// Unbinding here resets _bound, so onConfitSyncFinish will not unbind a second time after
-		// the activity was paused.
+		// the activity was paused. The handler is cleared too, so the service no longer calls
+		// back into this activity; onResume binds again while the logout sync is still shown.
 		if (_bound) {
 			// 同期サービスとの接続を解除
+			_service.setCallbackHandler(null);
 			unbindService(_syncConnection);
 			_bound = false;
 		}

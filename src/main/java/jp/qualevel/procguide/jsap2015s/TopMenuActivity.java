@@ -165,6 +165,10 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 			_adImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// タイマーが最初の広告を表示する前は何もしない
+					if (TextUtils.isEmpty(_adImage.getContentDescription())) {
+						return;
+					}
 					Advertise advertise = ADVERTISES.get(Integer.parseInt((String) _adImage.getContentDescription()));
 					Intent intent = advertise._intent;
 					if (intent != null) {
@@ -198,9 +202,8 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 		            }
 		        });
 		        ab.show();
-		        
-		        GlobalPreferences.getInstance(this).setAttribute("first_login", "true");
 			}
+			GlobalPreferences.getInstance(this).setAttribute("first_login", "true");
 		}
 
 		_barDataUpdate = (Button) findViewById(R.id.bar_dataUpdate);
@@ -710,14 +713,18 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 			
 			} catch (JSONException e) {
 				Logger.error("ERROR: " + e);
+				return false;
 			}
-			return null;
+			return true;
 		}
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (progressDialog != null)
 				progressDialog.dismiss();
+			if (!result) {
+				Toast.makeText(TopMenuActivity.this, R.string.msg_synchronous_ng, Toast.LENGTH_SHORT).show();
+			}
 			
 			// メニューを作成
 			makeMenu();

@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.jsap2015s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,6 +256,19 @@ public class DashboardTest {
         List<String> menu = menu(topMenu);
         assertTrue(menu.get(0), menu.get(0).contains(" dashboard_menu_schedule=1 "));
         assertTrue(menu.get(4), menu.get(4).startsWith("dashboard_sec_mymenu: dashboard_menu_bookmark=1 "));
+
+        // a token the event site no longer takes: its reply has no lists, and the user is told
+        GlobalPreferences.getInstance(_context).setAttribute("user_token", "expired");
+        tap(topMenu, 4, R.string.label_web);
+        assertEquals(topMenu.getString(R.string.msg_synchronous_ng), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bannerTappedBeforeItsFirstAdShowsOpensNothing() {
+        // the banner's timer shows the first ad a second after the screen resumes
+        TopMenuActivity topMenu = Robolectric.buildActivity(TopMenuActivity.class).create().get();
+        topMenu.findViewById(R.id.ad_image).performClick();
+        assertNull(shadowOf(topMenu).getNextStartedActivity());
     }
 
     @Test

@@ -169,10 +169,11 @@ public class ExhibitorScreensTest {
     public void detailPageShowsExhibitorAndLikeIsStoredAndSent() throws Exception {
         assertTrue(new ConfitAccountManager(_context).particLogin("U001", "taro2015"));
         Exhibitor kappa = new ExhibitorDao(_context).findByCode("E03");
+        kappa.setSummaryJa(kappa.getSummaryJa() + "見本は$5から。");
         ExhibitorActivity page = open(ExhibitorActivity.class, intent(ExhibitorActivity.class).putExtra("EXHIBITOR", kappa));
         WebView web = (WebView) page.findViewById(R.id.exhibitor);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("カッパ材料株式会社") && html.contains("A-02") && html.contains("高純度の試料と基板。"));
+        assertTrue(html.contains("カッパ材料株式会社") && html.contains("A-02") && html.contains("高純度の試料と基板。見本は$5から。"));
         assertFalse(html.contains("$_"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.booth_btn).getVisibility());
 

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +53,8 @@ import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager;
 import jp.qualevel.procguide.confit.ConfitSyncService;
 import jp.qualevel.procguide.dao.EndpointQueusDao;
+import jp.qualevel.procguide.dao.ExhibitorStatusDao;
+import jp.qualevel.procguide.db.model.ExhibitorStatus;
 import jp.qualevel.procguide.jsap2015s.gcm.MessageReceivingService;
 import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.GlobalPreferences;
@@ -192,6 +197,45 @@ public class LoginAndSettingTest {
         assertFalse(new ConfitAccountManager(_context).isLogin());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_frame).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.account_frame).getVisibility());
+    }
+
+    @Test
+    public void logoutSyncLeftWhilePausedEndsTheLogoutOnlyOnReturn() {
+        assertTrue(new ConfitAccountManager(_context).particLogin("U001", "taro2015"));
+        ExhibitorStatus unsent = new ExhibitorStatus();
+        unsent.setExhibitorCode("E01");
+        unsent.setBookmarkFlg(ExhibitorStatus.TRUE);
+        unsent.setBookmarkSendFlg(ExhibitorStatus.FALSE);
+        new ExhibitorStatusDao(_context).save(unsent);
+        ConfitSyncService sync = Robolectric.setupService(ConfitSyncService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(_context, ConfitSyncService.class), sync.onBind(null));
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+        click(setting.get(), R.id.logout_button);
+        // the logout, then the sync of what is unsent
+        for (int i = 0; i < 2; i++) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+
+        // the user leaves the screen while the sync runs: it no longer calls the screen back
+        setting.pause();
+        runSync(sync);
+        assertTrue(new ConfitAccountManager(_context).isLogin());
+        // back on the screen, the sync runs again and ends the logout
+        setting.resume();
+        ShadowLooper.idleMainLooper();
+        runSync(sync);
+        assertFalse(new ConfitAccountManager(_context).isLogin());
+    }
+
+    /** One sync of the service, its worker's result handed to the main looper. */
+    private static void runSync(ConfitSyncService sync) {
+        sync.onStartCommand(null, 0, 1);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
