@@ -319,6 +319,9 @@ public final class PosterTimeTableActivity extends CommonMenuActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (_timer != null) {
+			_timer.cancel();
+		}
 	}
 	
 	/**

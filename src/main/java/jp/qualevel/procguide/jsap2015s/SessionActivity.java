@@ -27,6 +27,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSubjectManager;
@@ -159,7 +160,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 		}
 
 		Intent intent = new Intent(this, ConfitSyncService.class);
-		bindService(intent, _syncConnection, Context.BIND_AUTO_CREATE);
+		_bound = bindService(intent, _syncConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -351,17 +352,17 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 		html = html.replaceAll("\\$_ALL_REMOVE_\\$", getString(R.string.program_list_all_remove));
 
 		if (AppSetting.sessionIdDisplay()) {
-			html = html.replaceAll("\\$_CDSESSION_\\$", "["
-					+ _session.getCode() + "]");
+			html = html.replaceAll("\\$_CDSESSION_\\$", Matcher.quoteReplacement("["
+					+ _session.getCode() + "]"));
 		} else {
 			html = html.replaceAll("\\$_CDSESSION_\\$", "");
 		}
 
 		html = html.replaceAll("\\$_CDCATEGORY_\\$",
-				_session.getCategoryCode());
-		html = html.replaceAll("\\$_SESSION_TITLE_\\$", _session.getTitle());
+				Matcher.quoteReplacement(StringUtils.fillNull(_session.getCategoryCode())));
+		html = html.replaceAll("\\$_SESSION_TITLE_\\$", Matcher.quoteReplacement(StringUtils.fillNull(_session.getTitle())));
 		html = html.replaceAll("\\$_SESSION_SUB_TITLE_\\$",
-				_session.getSubTitle());
+				Matcher.quoteReplacement(StringUtils.fillNull(_session.getSubTitle())));
 
 		Date date = DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd");
 		if (AppSetting.appUseSwitchLang()) {
@@ -382,11 +383,11 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 			if (AppSetting.appUseSwitchLang()) {
 				place.setDisplayLang(gp.getAttribute("display_lang", "ja"));
 			}
-			html = html.replaceAll("\\$_SESSION_HALL_\\$", place.getHall());
+			html = html.replaceAll("\\$_SESSION_HALL_\\$", Matcher.quoteReplacement(StringUtils.fillNull(place.getHall())));
 
 			if (!TextUtils.isEmpty(place.getPlace())) {
-				html = html.replaceAll("\\$_SESSION_HALLNAME_\\$", "("
-						+ place.getPlace() + ")");
+				html = html.replaceAll("\\$_SESSION_HALLNAME_\\$", Matcher.quoteReplacement("("
+						+ place.getPlace() + ")"));
 			} else {
 				html = html.replaceAll("\\$_SESSION_HALLNAME_\\$", "");
 			}
@@ -470,26 +471,26 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 			}
 			presenterDescription.append("</ul>");
 
-			html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", presenterDescription.toString());
+			html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", Matcher.quoteReplacement(presenterDescription.toString()));
 		} else {
 			html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$",
-					_session.getPresenter());
+					Matcher.quoteReplacement(StringUtils.fillNull(_session.getPresenter())));
 		}
 
 		html = html.replaceAll("\\$_DIV_ACCORDION_START_\\$", accordion);
 		html = html.replaceAll("\\$_DIV_ACCORDION_END_\\$", accordion_close);
 
 		html = html.replaceAll("\\$_SESSION_LIST_OTHER_\\$",
-				_session.getListOther());
+				Matcher.quoteReplacement(StringUtils.fillNull(_session.getListOther())));
 
-		html = html.replaceAll("\\$_SESSION_OTHER1_\\$", _session.getOther());
+		html = html.replaceAll("\\$_SESSION_OTHER1_\\$", Matcher.quoteReplacement(StringUtils.fillNull(_session.getOther())));
 
 		html = html.replaceAll("\\$_Q_TOKEN_\\$",
 				"YOUR_QUESTIONNAIRE_TOKEN");
 		html = html.replaceAll("\\$_Q_EVENT_\\$",
 				"JSA2012");
-		html = html.replaceAll("\\$_Q_SESSION_\\$", "[" + _session.getCode()
-				+ "] " + _session.getTitle());
+		html = html.replaceAll("\\$_Q_SESSION_\\$", Matcher.quoteReplacement("[" + _session.getCode()
+				+ "] " + _session.getTitle()));
 		html = html.replaceAll("\\$_QUESTIONNAIRE_\\$",
 				getString(R.string.program_list_questionnaire));
 
@@ -498,7 +499,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 			category = StringUtils.fillNull(_session.getCategory());
 		}
 
-		html = html.replaceAll("\\$_SESSION_CATEGORY_\\$", category);
+		html = html.replaceAll("\\$_SESSION_CATEGORY_\\$", Matcher.quoteReplacement(category));
 
 		String section1 = _session.getSection1();
 		if (section1 == null) {
@@ -507,7 +508,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 		} else if (!TextUtils.isEmpty(category)) { // 1つ前に出力したカテゴリに紐づく場合のみ/を表示
 			section1 = "/ " + section1;
 		}
-		html = html.replaceAll("\\$_SESSION_LARGE_SECTION_\\$", section1);
+		html = html.replaceAll("\\$_SESSION_LARGE_SECTION_\\$", Matcher.quoteReplacement(section1));
 
 		String section2 = _session.getSection2();
 		if (section2 == null) {
@@ -515,7 +516,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 		} else if (!TextUtils.isEmpty(category) || !TextUtils.isEmpty(section1)) { // 1つ前に出力したカテゴリに紐づく場合のみ/を表示
 			section2 = "/ " + section2;
 		}
-		html = html.replaceAll("\\$_SESSION_SMALL_SECTION_\\$", section2);
+		html = html.replaceAll("\\$_SESSION_SMALL_SECTION_\\$", Matcher.quoteReplacement(section2));
 		// 端末IDをアンケートリンクに付与する
 		String deviceId = DeviceUtils.getDeviceId(getApplicationContext());
 		if (deviceId == null) {
@@ -623,7 +624,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 			}
 		}
 
-		html = html.replaceAll("\\$_CONTENTS_\\$", detailsList);
+		html = html.replaceAll("\\$_CONTENTS_\\$", Matcher.quoteReplacement(detailsList));
 
 		return html;
 	}
@@ -1215,7 +1216,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 		calInfo.setEventDate(DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd"));
 		calInfo.setCalID(Integer.parseInt(calID));
 		calInfo.setHasAlarm(alarmFlg);
-		calInfo.setEventLocation(place.getScreenPlace());
+		calInfo.setEventLocation(place != null ? place.getScreenPlace() : "");
 		calInfo.setDescription(getString(R.string.app_full_name));
 		// カレンダー予定登録
 		long eventId = DeviceCalendarUtils.insertEvent(getApplicationContext(),

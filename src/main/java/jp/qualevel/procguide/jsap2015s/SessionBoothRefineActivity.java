@@ -138,7 +138,7 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
             PlaceDao dao = new PlaceDao(SessionBoothRefineActivity.this);
             final Place place = dao.findById(Long.parseLong(code));
 
-            AlertDialog.Builder ab = new AlertDialog.Builder(SessionBoothRefineActivity.this);
+            final AlertDialog.Builder ab = new AlertDialog.Builder(SessionBoothRefineActivity.this);
             ab.setTitle(place.getPlace());
             ab.setItems(R.array.seminar_booth_refine_click_dialog, new DialogInterface.OnClickListener() {
                 // The array is the same one the dialog shows, so which indexes it directly. The
@@ -161,7 +161,13 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
                 }
             });
 
-            ab.show();
+            // ブリッジの呼び出しはUIスレッド外で届くため、ダイアログはUIスレッドで表示する
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ab.show();
+                }
+            });
         }
     }
 }

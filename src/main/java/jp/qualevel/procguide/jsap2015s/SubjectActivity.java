@@ -39,6 +39,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager;
@@ -236,7 +237,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         if (checkAbstractPasswdStatus()) {
             // Bind to the sync service
             Intent intent = new Intent(this, ConfitSyncService.class);
-            bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+            _bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -619,13 +620,13 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
 
         // [セッションID]表示
         if (AppSetting.sessionIdDisplay()) {
-            html = html.replaceAll("\\$_CDSESSION_\\$", "[" + _session.getCode() + "]");
+            html = html.replaceAll("\\$_CDSESSION_\\$", Matcher.quoteReplacement("[" + _session.getCode() + "]"));
         } else {
             html = html.replaceAll("\\$_CDSESSION_\\$", "");
         }
 
-        html = html.replaceAll("\\$_SESSION_TITLE_\\$", _session.getTitle());
-        html = html.replaceAll("\\$_SESSION_SUB_TITLE_\\$", _session.getSubTitle());
+        html = html.replaceAll("\\$_SESSION_TITLE_\\$", Matcher.quoteReplacement(StringUtils.fillNull(_session.getTitle())));
+        html = html.replaceAll("\\$_SESSION_SUB_TITLE_\\$", Matcher.quoteReplacement(StringUtils.fillNull(_session.getSubTitle())));
 
         Date date = DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd");
         if (AppSetting.appUseSwitchLang()) {
@@ -640,9 +641,9 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
             place.setDisplayLang(gp.getAttribute("display_lang", "ja"));
         }
         if (place != null) {
-            html = html.replaceAll("\\$_SESSION_HALL_\\$", place.getHall());
+            html = html.replaceAll("\\$_SESSION_HALL_\\$", Matcher.quoteReplacement(StringUtils.fillNull(place.getHall())));
             if (!TextUtils.isEmpty(place.getPlace())) {
-                html = html.replaceAll("\\$_SESSION_HALLNAME_\\$", "(" + place.getPlace() + ")");
+                html = html.replaceAll("\\$_SESSION_HALLNAME_\\$", Matcher.quoteReplacement("(" + place.getPlace() + ")"));
             } else {
                 html = html.replaceAll("\\$_SESSION_HALLNAME_\\$", "");
             }
@@ -697,20 +698,20 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
             }
             presenterDescription.append("</ul>");
 
-            html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", presenterDescription.toString());
+            html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", Matcher.quoteReplacement(presenterDescription.toString()));
         } else {
-            html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", _session.getPresenter());
+            html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", Matcher.quoteReplacement(StringUtils.fillNull(_session.getPresenter())));
         }
 
-        html = html.replaceAll("\\$_SESSION_LIST_OTHER_\\$", _session.getListOther());
+        html = html.replaceAll("\\$_SESSION_LIST_OTHER_\\$", Matcher.quoteReplacement(StringUtils.fillNull(_session.getListOther())));
 
         String category = "";
         if (AppSetting.categoryNameDisplay()) {
             category = StringUtils.fillNull(_session.getCategory());
         }
-        html = html.replaceAll("\\$_SESSION_CATEGORY_\\$", category);
+        html = html.replaceAll("\\$_SESSION_CATEGORY_\\$", Matcher.quoteReplacement(category));
 
-        html = html.replaceAll("\\$_CONTENS_KEYWORD_\\$", StringUtils.fillNull(subject.getKeyword()));
+        html = html.replaceAll("\\$_CONTENS_KEYWORD_\\$", Matcher.quoteReplacement(StringUtils.fillNull(subject.getKeyword())));
 
         // [大分類]表示
         String section1 = _session.getSection1();
@@ -719,7 +720,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         } else if (!TextUtils.isEmpty(category)) {
             section1 = "/ " + section1;
         }
-        html = html.replaceAll("\\$_SESSION_LARGE_SECTION_\\$", section1);
+        html = html.replaceAll("\\$_SESSION_LARGE_SECTION_\\$", Matcher.quoteReplacement(section1));
 
         // [小分類]表示
         String section2 = _session.getSection2();
@@ -728,7 +729,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         } else if (!TextUtils.isEmpty(category) || !TextUtils.isEmpty(section1)) {
             section2 = "/ " + section2;
         }
-        html = html.replaceAll("\\$_SESSION_SMALL_SECTION_\\$", section2);
+        html = html.replaceAll("\\$_SESSION_SMALL_SECTION_\\$", Matcher.quoteReplacement(section2));
 
 
         StringBuilder contentsStr = new StringBuilder();
@@ -911,7 +912,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         }
         contentsStr.append("</div>");
 
-        html = html.replaceAll("\\$_CONTENTS_\\$", contentsStr.toString());
+        html = html.replaceAll("\\$_CONTENTS_\\$", Matcher.quoteReplacement(contentsStr.toString()));
 
         return html;
     }
@@ -1196,7 +1197,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         calInfo.setEventDate(DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd"));
         calInfo.setCalID(Integer.parseInt(calID));
         calInfo.setHasAlarm(hasAlarmFlag);
-        calInfo.setEventLocation(place.getScreenPlace());
+        calInfo.setEventLocation(place != null ? place.getScreenPlace() : "");
         calInfo.setDescription(getString(R.string.app_full_name));
 
         // 本体登録

@@ -710,6 +710,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
 				Intent intent = new Intent(TimeTableActivity.this, TimeTableActivity.class);
 				intent.putExtra("strDATE", _uniqueDates.get(which));
 				intent.putExtra("booleanSCHEDULE", _myScheduleBtn.isSelected());
+				intent.putExtra("booleanPOSTER", _showPoster);
 				startActivity(intent);
 				finish();
 			}
@@ -723,6 +724,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
     	// button enforces the second condition.
     	intent.putExtra("strDATE", _uniqueDates.get(_uniqueDates.indexOf(_screenDate) - 1));
 		intent.putExtra("booleanSCHEDULE", _myScheduleBtn.isSelected());
+		intent.putExtra("booleanPOSTER", _showPoster);
 		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.list_close_enter, R.anim.list_close_exit);
@@ -734,6 +736,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
     	// button enforces the second condition.
     	intent.putExtra("strDATE", _uniqueDates.get(_uniqueDates.indexOf(_screenDate) + 1));
 		intent.putExtra("booleanSCHEDULE", _myScheduleBtn.isSelected());
+		intent.putExtra("booleanPOSTER", _showPoster);
 		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.list_open_enter, R.anim.list_open_exit);

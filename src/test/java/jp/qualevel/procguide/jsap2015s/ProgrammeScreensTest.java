@@ -2,6 +2,7 @@ package jp.qualevel.procguide.jsap2015s;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager.SocialType;
 import jp.qualevel.procguide.confit.ConfitSyncService;
+import jp.qualevel.procguide.dao.PropertyDao;
 import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
@@ -203,13 +206,17 @@ public class ProgrammeScreensTest {
     }
 
     @Test
-    public void venueMapTapListsSessionsAtThatPoint() {
+    public void venueMapTapListsSessionsAtThatPoint() throws Exception {
         SessionBoothRefineActivity map = open(SessionBoothRefineActivity.class, new Intent(_context, SessionBoothRefineActivity.class));
         WebView web = web(map, R.id.booth_map);
         assertTrue(page(web).contains("onclick=\"onMarkerClick('1');\""));
 
-        // booth.js hands the marker's place id to the app
-        ((SessionBoothRefineActivity.JavascriptObj) shadowOf(web).getJavascriptInterface("nativeIF")).onMarkerClick("1");
+        // booth.js hands the marker's place id to the app, on the web view's own thread
+        final SessionBoothRefineActivity.JavascriptObj bridge =
+                (SessionBoothRefineActivity.JavascriptObj) shadowOf(web).getJavascriptInterface("nativeIF");
+        Thread tap = new Thread(() -> bridge.onMarkerClick("1"));
+        tap.start();
+        tap.join();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("本館 101", shadowOf(dialog).getTitle().toString());
@@ -251,6 +258,34 @@ public class ProgrammeScreensTest {
         final ConfitSocialManager counts = new ConfitSocialManager();
         await(() -> counts.getSocialCount(SocialType.Schedule, "S03-1", AppSetting.confitEventCode()) == 1);
         assertEquals(1, counts.getSocialCount(SocialType.Bookmark, "S03-2", AppSetting.confitEventCode()));
+    }
+
+    @Test
+    public void pagesShowTitleWithDollarAndScheduleIntoCalendarWithoutPlaceRecord() throws Exception {
+        // hall A's sessions get a title with a dollar sign and no subtitle, and hall A loses its place record
+        SQLiteDatabase db = new DatabaseOpenHelper(_context).getWritableDatabase();
+        db.execSQL("UPDATE ZSESSIONS SET ZTITLE_JA = '1$ ' || ZTITLE_JA, ZSUBTITLE_JA = NULL, ZSUBTITLE_EN = NULL WHERE ZPLACE = 1");
+        db.execSQL("DELETE FROM ZPLACES WHERE Z_PK = 1");
+        GlobalPreferences.getInstance(_context).setAttribute("regist_calendar", "1");
+        GlobalPreferences.getInstance(_context).setAttribute("detail_password_configured", "true");
+        assertTrue(new ConfitAccountManager(_context).particLogin("U003", "ichiro2015"));
+
+        SessionActivity session = open(SessionActivity.class,
+                new Intent(_context, SessionActivity.class).putExtra("strSESSION_CODE", "S02"));
+        WebView web = web(session, R.id.seminar_webview);
+        assertTrue(page(web).contains("1$ レーザー分光"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "schedule://session");
+
+        SubjectActivity talk = open(SubjectActivity.class,
+                new Intent(_context, SubjectActivity.class).putExtra("SUBJECT", new SubjectDao(_context).findByCode("S03-2")));
+        web = web(talk, R.id.seminar_detail);
+        assertTrue(page(web).contains("1$ 次世代の有機材料"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "schedule://subject");
+
+        PropertyDao calendarEvents = new PropertyDao(_context);
+        for (String code : Arrays.asList("S02-1", "S02-2", "S03-2")) {
+            assertNotNull(calendarEvents.findByKey("cal_event_subject_" + code));
+        }
     }
 
     /** Answers the abstract password dialog the talk page shows. */

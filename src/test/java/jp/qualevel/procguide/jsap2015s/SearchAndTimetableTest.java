@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.jsap2015s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +35,10 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -278,6 +282,33 @@ public class SearchAndTimetableTest {
         Intent session = next(second);
         assertEquals(SessionActivity.class.getName(), session.getComponent().getClassName());
         assertEquals("S07", session.getStringExtra("strSESSION_CODE"));
+
+        // the session timetable's poster view keeps to posters on the next day
+        TimeTableActivity posters = open(TimeTableActivity.class, new Intent(_context, TimeTableActivity.class).putExtra("booleanPOSTER", true));
+        posters.findViewById(R.id.next_btn).performClick();
+        final TimeTableActivity nextPosters = open(TimeTableActivity.class, next(posters));
+        await(() -> cells(nextPosters).size() > 0);
+        assertEquals(Arrays.asList("1:S07"), cells(nextPosters));
+    }
+
+    @Test
+    public void posterTimetableTimeBarTimerStopsWhileAwayAndRunsAgainOnReturn() throws Exception {
+        // S04 is held today (by the real clock, which the time bar reads)
+        new DatabaseOpenHelper(_context).getWritableDatabase().execSQL("UPDATE ZSESSIONS SET ZDATE = ? WHERE ZCODE = 'S04'",
+                new Object[] {new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(new Date())});
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<PosterTimeTableActivity> today =
+                Robolectric.buildActivity(PosterTimeTableActivity.class, new Intent(_context, PosterTimeTableActivity.class)).setup();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        today.pause();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
+        final ViewGroup.MarginLayoutParams bar =
+                (ViewGroup.MarginLayoutParams) today.get().findViewById(R.id.nowbar_separator).getLayoutParams();
+        bar.topMargin = -9999;
+        today.resume();
+        await(() -> bar.topMargin != -9999);
     }
 
     @Test
