@@ -127,9 +127,12 @@ public final class ExhibitorListAdapter extends ArrayAdapter<ExhibitorListItem> 
 
     @Override
     public int getSectionForPosition(int position) {
-        // Only a position holding a section's first separator maps to its index. Any other
-        // position gives -1.
-        return _positionsForSection.indexOf(position);
+        // The last section starting at or before position; rows above the first section give 0.
+        int section = 0;
+        while (section + 1 < _positionsForSection.size() && _positionsForSection.get(section + 1) <= position) {
+            section++;
+        }
+        return section;
     }
 
     @Override

@@ -54,13 +54,16 @@ public final class ExhibitorNewsListAdapter extends ArrayAdapter<News> {
 
         // A null item returns convertView, or the freshly inflated layout, unchanged.
         if (news != null) {
+            ImageView imageIcon   = (ImageView) view.findViewById(R.id.image_icon);
+            // A reused row drops the previous item's picture and its pending download.
+            imageIcon.setImageDrawable(null);
+            imageIcon.setTag(null);
             if(!TextUtils.isEmpty(news.getImageUrl())) {
                 try {
                     URL url = new URL(news.getImageUrl());
                     // Images whose URL path starts with this default-profile prefix are not
                     // downloaded.
                     if (!url.getPath().startsWith("/sticky/default_profile_images/default_profile")) {
-                        ImageView imageIcon   = (ImageView) view.findViewById(R.id.image_icon);
                         imageDownloader.download(news.getImageUrl(), imageIcon);
                     }
                 } catch (MalformedURLException e) {

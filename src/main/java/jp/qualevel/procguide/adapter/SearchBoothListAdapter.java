@@ -102,8 +102,12 @@ public final class SearchBoothListAdapter extends ArrayAdapter<ExhibitorListItem
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns -1 unless position is the first separator of an indexed section.
-        return _positionsForSection.indexOf(position);
+        // The last section starting at or before position; rows above the first section give 0.
+        int section = 0;
+        while (section + 1 < _positionsForSection.size() && _positionsForSection.get(section + 1) <= position) {
+            section++;
+        }
+        return section;
     }
 
     @Override

@@ -60,15 +60,21 @@ public class TopGridMenuGridAdapter extends ArrayAdapter<TopMenuListItem> {
 			view.findViewById(R.id.bg_light_blue).setVisibility(View.GONE);
 		}
 
-		// A count of 0 or below shows no badge.
+		// A count of 0 or below shows no badge. A reused view keeps its one badge in its tag.
+		BadgeView badge = (BadgeView) view.getTag();
 		if (m.getBadgeCount() > 0) {
 			View target = view.findViewById(R.id.badge_holder);
-			BadgeView badge = new BadgeView(_context, target);
+			if (badge == null) {
+				badge = new BadgeView(_context, target);
+				view.setTag(badge);
+			}
 			badge.setText(Integer.toString(m.getBadgeCount()));
 			badge.setTextSize(_context.getResources().getInteger(R.integer.top_grid_menu_badge_text_size));
 			badge.setTextColor(Color.WHITE);
 			badge.setBadgeBackgroundColor(m.getBadgeColor());
 			badge.show();
+		} else if (badge != null) {
+			badge.setVisibility(View.GONE);
 		}
 
 		return view;

@@ -100,10 +100,10 @@ public final class TopGridMenuListAdapter extends ArrayAdapter<TopMenuListItem> 
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         // After the first run _data holds only headers, so later runs only fold in entries added
-        // since.
+        // since. The list is told after the fold, so it records the header count it will show.
         restruct();
+        super.notifyDataSetChanged();
     }
 
     @Override

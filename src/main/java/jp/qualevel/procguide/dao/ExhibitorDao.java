@@ -423,7 +423,8 @@ public final class ExhibitorDao {
 			}
 
 			if (exhibitionCode != null) {
-				query.append(" and ").append("ZEXHIBITION_CODE");
+				// With no word and no section, this clause opens the where.
+				query.append(arrSearchWords.length == 0 && (sections == null || sections.size() == 0) ? " where " : " and ").append("ZEXHIBITION_CODE");
 				query.append(" = ").append(DatabaseUtils.sqlEscapeString(exhibitionCode));
 			}
 
@@ -453,7 +454,7 @@ public final class ExhibitorDao {
 
 	/**
 	 * Uses the same word filter as listRefineBySearchWord; the exhibition and section clauses
-	 * follow and are always joined with and.
+	 * follow, joined with and, the first of them opening the where when the word gave no clause.
 	 */
 	public ArrayList<Exhibitor> listRefineBySearchWordAndSection(String searchWord,
 														  String exhibitionCode,
@@ -486,12 +487,12 @@ public final class ExhibitorDao {
 			}
 
 			if (exhibitionCode != null) {
-				query += " and " + "ZEXHIBITION_CODE"
+				query += (search_words.length == 0 ? " where " : " and ") + "ZEXHIBITION_CODE"
 					+ " = " + DatabaseUtils.sqlEscapeString(exhibitionCode);
 			}
 
 			if (sections != null && sections.size() != 0) {
-				query += " and (";
+				query += (search_words.length == 0 && exhibitionCode == null ? " where (" : " and (");
 				query += getSectionCodeWhere(sections);
 				query += ")";
 			}

@@ -41,8 +41,8 @@ public class SessionStatusDao {
 	}
 	
 	/**
-	 * A null id inserts a new row; any other id updates that row. Returns the row read back and
-	 * merged through findById, or null if an exception is caught.
+	 * A null id inserts a new row; any other id updates that row. Returns the row read back from
+	 * this DAO's own database, or null if an exception is caught.
 	 */
 	public SessionStatus save(SessionStatus seminar_status) {
 		SQLiteOpenHelper dbHelper = getDbHelper(_type);
@@ -74,9 +74,8 @@ public class SessionStatusDao {
 			
 			new PropertyDao(this._context).findByKey("setting_notification");
 			
-			// The read-back merges both databases, so the result can carry values from the other
-			// database's row with the same id.
-			new_seminar_status = findById(id);
+			// Ids count on in each database of their own, so the row is read back from this one.
+			new_seminar_status = findById(id, _type);
 		} catch (Exception e) {
 			Logger.error ("SeminarStatusDao#save, error=" + e.getMessage());
 		}finally{
@@ -534,7 +533,7 @@ public class SessionStatusDao {
 				continue;
 			}
 			
-			if(userDbObject.getSeminarCode().compareTo(confitDbObject.getSeminarCode()) > 0){
+			if(userDbObject.getSeminarCode().compareTo(confitDbObject.getSeminarCode()) < 0){
 				mergedObjects.add(userDbObject);
 				userDbIndex++;
 			}else{

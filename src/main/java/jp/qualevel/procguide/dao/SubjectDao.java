@@ -600,6 +600,10 @@ public final class SubjectDao {
             sql.append(" = ?").append(addSql);
             args.add(condition.getStartTime());
         }
+        // With no filter set, the empty group gets a true term, so the cut below takes a joiner.
+        if (sql.toString().endsWith(" and (")) {
+            sql.append("1").append(addSql);
+        }
         // Drops the trailing joiner. For example, with " or " (length 4), "... like ?) or "
         // becomes "... like ?)", and the group is then closed with " ) ".
         StringBuilder builder = new StringBuilder(sql.substring(0, sql.length()

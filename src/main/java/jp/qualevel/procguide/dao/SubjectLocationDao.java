@@ -46,6 +46,11 @@ public class SubjectLocationDao {
 			db = _dbHelper.getWritableDatabase();
 
 			ContentValues args = new ContentValues();
+			args.put("ZSUBJECT_CODE", target.getSubjectCode());
+			args.put("ZLX", target.getLx());
+			args.put("ZLY", target.getLy());
+			args.put("ZRX", target.getRx());
+			args.put("ZRY", target.getRy());
 			Long id = target.getId();
 			if (id == null) {
 				// insert

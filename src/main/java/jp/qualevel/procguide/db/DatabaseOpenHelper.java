@@ -174,6 +174,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
                 }
 
                 bos.flush();
+                StreamUtils.close(bis);
             }
         } catch (Exception e) {
             // The partial file is removed so the next setDatabase finds no database and combines

@@ -94,7 +94,7 @@ public final class DeviceCalendarInfo implements Serializable
             // The date is set first, then hour and minute overwrite it. Seconds and milliseconds
             // carried in _eventDate are kept.
             calendar.setTime(_eventDate);
-            calendar.set(Calendar.HOUR, Integer.parseInt(time[0]));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
             returnStatTime = calendar.getTimeInMillis();
 
@@ -116,7 +116,7 @@ public final class DeviceCalendarInfo implements Serializable
             Calendar calendar = Calendar.getInstance();
             String[] time = DateUtils.splitTime(_endTime, ":");
             calendar.setTime(_eventDate);
-            calendar.set(Calendar.HOUR, Integer.parseInt(time[0]));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
             returnEndTime = calendar.getTimeInMillis();
 

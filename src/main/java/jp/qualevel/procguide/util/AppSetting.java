@@ -217,7 +217,7 @@ public final class AppSetting {
                 br.close();
 
                 String normalizedText;
-                normalizedText = text.toString().replaceAll("[\n|\r]", "");
+                normalizedText = text.toString().replaceAll("[\n\r]", "");
                 // Whitespace between tags is collapsed so that getStringArray sees only item
                 // elements as children. Without it, indentation between items would become extra
                 // blank entries in every array.

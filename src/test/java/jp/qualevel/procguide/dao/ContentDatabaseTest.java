@@ -20,6 +20,7 @@ import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Exhibitor;
 import jp.qualevel.procguide.db.model.Session;
+import jp.qualevel.procguide.db.model.SubjectLocation;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.SearchCondition;
 import jp.qualevel.procguide.model.SessionDetailItem;
@@ -75,8 +76,15 @@ public class ContentDatabaseTest {
         List<SessionDetailItem> found = new SubjectDao(_context).search(condition);
         // withdrawn S01-3 is left out
         assertEquals(Arrays.asList("S01-1", "S01-2", "S04-P2"), codes(found, i -> i.getSubject().getCode()));
+        ExhibitorDao exhibitors = new ExhibitorDao(_context);
         assertEquals(new TreeSet<String>(Arrays.asList("E02")), exhibitorCodes(
-                new ExhibitorDao(_context).listRefineBySearchWord("真空", null, null, null)));
+                exhibitors.listRefineBySearchWord("真空", null, null, null)));
+        // a blank word leaves the exhibition or section clause to open the where
+        TreeSet<String> books = new TreeSet<String>(Arrays.asList("E04"));
+        assertEquals(books, exhibitorCodes(exhibitors.listRefineBySearchWord(" ", "ex2", null)));
+        assertEquals(books, exhibitorCodes(exhibitors.listRefineBySearchWordAndSection(" ", "ex2", null)));
+        assertEquals(new TreeSet<String>(Arrays.asList("E02", "E03")), exhibitorCodes(
+                exhibitors.listRefineBySearchWordAndSection(" ", null, new ArrayList<String>(Arrays.asList("mat")))));
     }
 
     @Test
@@ -84,6 +92,18 @@ public class ContentDatabaseTest {
         assertEquals(Arrays.asList("S06"), sessionCodes(_sessions.getWithdrawList(true)));
         assertEquals(Arrays.asList("S01-3"),
                 codes(new SubjectDao(_context).getWithdrawList(true), s -> s.getCode()));
+    }
+
+    @Test
+    public void subjectLocationIsStored() {
+        SubjectLocationDao dao = new SubjectLocationDao(_context);
+        SubjectLocation location = new SubjectLocation();
+        location.setSubjectCode("S07-P3");
+        location.setLx(470);
+        location.setRy(470);
+        location = dao.save(location);
+        assertEquals("S07-P3", location.getSubjectCode());
+        assertEquals(470, dao.findBySubjectCode("S07-P3").getLx());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.model.ExhibitorStatus;
+import jp.qualevel.procguide.db.model.SessionStatus;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 
 import org.junit.Test;
@@ -51,5 +52,23 @@ public class StatusDaoTest {
         scheduled = new SubjectStatusDao(context, DbType.UserDb).save(scheduled);
         assertEquals(SubjectStatus.TRUE, scheduled.getScheduleFlg());
         assertFalse(SubjectStatus.TRUE.equals(scheduled.getBookmarkFlg()));
+    }
+
+    /** Session likes S01, S02 here and S02, S03 from the sync are three sessions. */
+    @Test
+    public void bookmarkCountMergesBothDatabasesByCode() {
+        Context context = RuntimeEnvironment.getApplication();
+        String[][] codes = {{"S01", "S02"}, {"S02", "S03"}};
+        for (int i = 0; i < 2; i++) {
+            SessionStatusDao dao = new SessionStatusDao(context, i == 0 ? DbType.UserDb : DbType.ConfitDb);
+            for (String code : codes[i]) {
+                SessionStatus status = new SessionStatus();
+                status.setSeminarCode(code);
+                status.setBookmarkFlg(SessionStatus.TRUE);
+                status.setBookmarkSendFlg(SessionStatus.FALSE);
+                dao.save(status);
+            }
+        }
+        assertEquals(3, new SessionStatusDao(context, DbType.UserDb).getBookmarkCount());
     }
 }

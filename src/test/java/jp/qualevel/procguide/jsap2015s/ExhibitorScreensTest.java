@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -274,6 +275,14 @@ public class ExhibitorScreensTest {
         click(list, 0);
         assertEquals(News.TRUE, ((News) list.getItemAtPosition(0)).getAlreadyRead());
         assertEquals(Arrays.asList("207"), new NewsInfoDao(_context).getAlreadyReadList(1));
+
+        // a row reused for news without a picture drops the picture it showed
+        View row = list.getAdapter().getView(0, null, list);
+        final ImageView icon = (ImageView) row.findViewById(R.id.image_icon);
+        await(() -> icon.getDrawable() != null);
+        ((News) list.getItemAtPosition(1)).setImageUrl(null);
+        list.getAdapter().getView(1, row, list);
+        assertNull(icon.getDrawable());
     }
 
     /** Writes, saves or deletes on a note screen opened for the target. */
