@@ -257,6 +257,7 @@ public final class ConfitAccountManager {
             if (is != null) {
                 is.close();
             }
+            client.getConnectionManager().shutdown();
         }
 
         return image;

@@ -167,8 +167,8 @@ public final class ConfitApi {
 				String str = read(response.getEntity().getContent());
 				// キャッシュへの登録
 				RequestCacheDao requestCacheDao = new RequestCacheDao(context);
-				// An existing row is reused so there is only one row per key; its value is
-				// overwritten with whatever body came back, whatever the status.
+				// An existing row is reused so there is only one row per key; it is saved only for
+				// a 200 answer with a JSON body, so an error answer keeps the last good one.
 				RequestCache requestCache = requestCacheDao.findByUrl(post2get(url, params.getNameValuePairs()));
 				if (requestCache == null) {
 					requestCache = new RequestCache();
@@ -178,12 +178,14 @@ public final class ConfitApi {
 					// url重複の場合にはupdate
 					requestCache.setValue(str);
 				}
-				requestCacheDao.save(requestCache);
 
 				JSONObject data = null;
 				if (str != null && str.length() > 0) {
 					data = new JSONObject(str);
 					Logger.debug("result: " + data);
+				}
+				if (responseCode == 200 && data != null) {
+					requestCacheDao.save(requestCache);
 				}
 				return new ConfitResult(responseCode, data);
 			}else{
@@ -243,13 +245,16 @@ public final class ConfitApi {
 				requestCache = new RequestCache();
 				requestCache.setUrl(post2get(url, params.getNameValuePairs()));
 				requestCache.setValue(str);
-				requestCacheDao.save(requestCache);
 				
 				
 				JSONObject data = null;
 				if (str != null && str.length() > 0) {
 					data = new JSONObject(str);
 					Logger.debug("result: " + data);
+				}
+				// An error answer is not cached, so the next call asks again.
+				if (responseCode == 200 && data != null) {
+					requestCacheDao.save(requestCache);
 				}
 				return new ConfitResult(responseCode, data);
 			}

@@ -72,10 +72,11 @@ public final class ConfitExhibitorManager {
 		for (ExhibitorStatus entity : exhibitorStatusDao.getNoSyncBookmarkList()) {
 			SendResult result = sendExhibitor(entity);
 			// 送信後flagを立てる
-			entity.setBookmarkSendFlg(ExhibitorStatus.TRUE);
-			// The entry is marked sent and saved before its result is checked, including when the
-			// state is 0.
-			exhibitorStatusDao.save(entity);
+			// On state 0 the entry stays unsent and goes again on the next sync.
+			if (!STATE_ERROR.equals(result.state)) {
+				entity.setBookmarkSendFlg(ExhibitorStatus.TRUE);
+				exhibitorStatusDao.save(entity);
+			}
 
 			if (result.state.equals(STATE_SUCCESS)) {
 				// 更新成功

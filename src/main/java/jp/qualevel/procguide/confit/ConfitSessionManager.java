@@ -106,16 +106,18 @@ public class ConfitSessionManager {
       sessionStatusList = dao.schedule_no_sync_list();
     }
 
-    // The send flag is set and saved whatever the reply, errors included, so a failed item is
-    // marked sent too.
+    // The send flag is set and saved unless the reply is an error, so a failed item stays unsent
+    // and goes again on the next sync.
     for (SessionStatus sessionStatus : sessionStatusList) {
       SendResult sendResult = sendSession(sessionStatus, target);
-      if (target == StatusType.bookmark) {
-        sessionStatus.setBookmarkSendFlg(SubjectStatus.TRUE);
-      } else {
-        sessionStatus.setScheduleSendFlg(SubjectStatus.TRUE);
+      if (!STATE_ERROR.equals(sendResult.state)) {
+        if (target == StatusType.bookmark) {
+          sessionStatus.setBookmarkSendFlg(SubjectStatus.TRUE);
+        } else {
+          sessionStatus.setScheduleSendFlg(SubjectStatus.TRUE);
+        }
+        dao.save(sessionStatus);
       }
-      dao.save(sessionStatus);
 
       // Errors skip to the next item. STATE_SYNC stops the loop, leaving later items unsent this
       // pass.

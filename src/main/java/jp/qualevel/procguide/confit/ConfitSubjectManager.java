@@ -100,13 +100,15 @@ public class ConfitSubjectManager {
 
         for (SubjectStatus status : list) {
             result = sendSubject(status, statusType);
-            if (statusType == StatusType.bookmark) {
-                // The send flag is set and saved whatever the reply, including STATE_ERROR.
-                status.setBookmarkSendFlg(SubjectStatus.TRUE);
-            } else {
-                status.setScheduleSendFlg(SubjectStatus.TRUE);
+            // On STATE_ERROR the item stays unsent and goes again on the next sync.
+            if (!STATE_ERROR.equals(result.state)) {
+                if (statusType == StatusType.bookmark) {
+                    status.setBookmarkSendFlg(SubjectStatus.TRUE);
+                } else {
+                    status.setScheduleSendFlg(SubjectStatus.TRUE);
+                }
+                dao.save(status);
             }
-            dao.save(status);
             if (result.state.equals(STATE_SUCCESS)) {
                 //最終同期時間の更新
                 updateLastSync(statusType, result.updatedAt);

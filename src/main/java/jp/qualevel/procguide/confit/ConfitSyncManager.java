@@ -451,9 +451,9 @@ public class ConfitSyncManager {
     
     /**
      * Any type other than BOOKMARK or EXHIBITOR_BOOKMARK requests the schedule list. Data is
-     * returned for 200 and 401; any other response code yields null.
+     * returned for 200 and 401; any other response code, or no data, throws JSONException.
      */
-    private JSONObject getConfitData(int type) {
+    private JSONObject getConfitData(int type) throws JSONException {
         JSONObject jsonObject = null;
 
         String token = GlobalPreferences.getInstance(_context).getAttribute("user_token", null);
@@ -473,6 +473,9 @@ public class ConfitSyncManager {
             jsonObject = result.getData();
         } else if (result.getResponseCode() == 401) {
             jsonObject = result.getData();
+        }
+        if (jsonObject == null) {
+            throw new JSONException("no list: " + result.getResponseCode());
         }
         return jsonObject;
     }

@@ -149,6 +149,7 @@ public class ConfitSyncService extends Service {
             }
         }
         _showSyncResult = false;
+        _serviceLooper.quit();
     }
     
     public void setCallbackHandler(Handler callbackHandler) {

@@ -78,6 +78,7 @@ public final class GetUserImageTask extends AsyncTask<String, Void, Bitmap> {
 
 					InputStream is = url.openStream();
 					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					
 					ImageCache.setImage(params[0], bitmap);
 				}

@@ -245,6 +245,8 @@ public class ShowPdfTask {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				_exception = e;
+				return Boolean.TRUE;
 			}
 
 			try {
@@ -267,6 +269,11 @@ public class ShowPdfTask {
 
 			// On cancel, onCancelled runs instead of onPostExecute and deletes the temp file.
 			if (isCancelled()) {
+				try {
+					close();
+				} catch (IOException e) {
+					Log.d(TAG, "CloseError:" + e.toString());
+				}
 				return Boolean.FALSE;
 			}
 
@@ -286,8 +293,9 @@ public class ShowPdfTask {
 					}
 
 				} catch (IOException e) {
+					// Recorded so onPostExecute drops the partial file; the streams are closed below.
 					Log.d(TAG, e.toString());
-					return Boolean.FALSE;
+					_exception = e;
 				}
 			} else {
 				
@@ -324,6 +332,9 @@ public class ShowPdfTask {
 			// エラーがあった
 			if (_exception != null) {
 				
+				if (_tempFile != null) {
+					_tempFile.delete();
+				}
 				if (_exception instanceof FileNotFoundException) {
 					
 					Toast.makeText(_context, R.string.msg_cannot_download_file, Toast.LENGTH_LONG).show();

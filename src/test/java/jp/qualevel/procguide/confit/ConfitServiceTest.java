@@ -4,31 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import eventservice.EventService;
 import jp.qualevel.procguide.TestStandIns;
+import jp.qualevel.procguide.dao.ExhibitorStatusDao;
 import jp.qualevel.procguide.dao.PropertyDao;
 import jp.qualevel.procguide.dao.SessionDao;
+import jp.qualevel.procguide.dao.SessionStatusDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.ExhibitorStatus;
 import jp.qualevel.procguide.db.model.Property;
+import jp.qualevel.procguide.db.model.SessionStatus;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.CustomHttpClient;
@@ -125,6 +136,70 @@ public class ConfitServiceTest {
         tap("S02", "S02-2", true);
         assertTrue(new ConfitSyncManager(_context).sync());
         assertEquals(SubjectStatus.TRUE, new SubjectStatusDao(_context, DbType.UserDb).findByCode("S01-1").getBookmarkFlg());
+    }
+
+    @Test
+    public void changesMadeWhileTheSiteIsDownAreSentWhenItIsBack() throws Exception {
+        SessionStatusDao sessions = new SessionStatusDao(_context, DbType.UserDb);
+        SessionStatus session = sessions.find_by_code_or_create("S08");
+        session.setBookmarkFlg(SessionStatus.TRUE);
+        session.setBookmarkSendFlg(SessionStatus.FALSE);
+        sessions.save(session);
+        ExhibitorStatusDao exhibitors = new ExhibitorStatusDao(_context, DbType.UserDb);
+        ExhibitorStatus exhibitor = new ExhibitorStatus();
+        exhibitor.setExhibitorCode("E05");
+        exhibitor.setBookmarkFlg(ExhibitorStatus.TRUE);
+        exhibitor.setBookmarkSendFlg(ExhibitorStatus.FALSE);
+        exhibitors.save(exhibitor);
+        tap("S05", "S05-1", true);
+        SubjectStatusDao subjects = new SubjectStatusDao(_context, DbType.UserDb);
+
+        assertTrue(new ConfitAccountManager(_context).particLogin("U003", "ichiro2015"));
+        _service.stop();
+        try {
+            ConfitSyncManager sync = new ConfitSyncManager(_context);
+            sync.sync();
+            // with no list to merge, a pull fails as its callers expect
+            assertThrows(JSONException.class, () -> sync.updateStatusDb(ConfitSyncManager.BOOKMARK));
+            assertThrows(JSONException.class, () -> sync.updateExhibitorStatusDb(ConfitSyncManager.NORMAL));
+        } finally {
+            _service = TestStandIns.startEventService();
+        }
+        assertEquals(3, sessions.bookmark_no_sync_list().size() + exhibitors.getNoSyncBookmarkList().size()
+                + subjects.bookmarkNoSyncList().size());
+
+        // the restarted site knows no token from before
+        _preferences.deleteAttribute("user_token");
+        assertTrue(new ConfitAccountManager(_context).particLogin("U003", "ichiro2015"));
+        assertTrue(new ConfitSyncManager(_context).sync());
+        assertEquals(0, sessions.bookmark_no_sync_list().size() + exhibitors.getNoSyncBookmarkList().size()
+                + subjects.bookmarkNoSyncList().size());
+    }
+
+    @Test
+    public void materialsAnErrorAnsweredAreFetchedAgain() {
+        // a token the event site no longer knows is answered 401
+        _preferences.setAttribute("user_token", "expired");
+        assertNull(new ConfitSubjectManager(_context).getMaterialsFromCacheFirst("S01-1").getInfo());
+        _preferences.deleteAttribute("user_token");
+        assertTrue(new ConfitAccountManager(_context).particLogin("U001", "taro2015"));
+        assertEquals("当日の発表スライドを公開しました。",
+                new ConfitSubjectManager(_context).getMaterialsFromCacheFirst("S01-1").getInfo());
+    }
+
+    @Test
+    public void destroyedSyncServiceEndsItsThread() throws Exception {
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        ServiceController<ConfitSyncService> service = Robolectric.buildService(ConfitSyncService.class).create();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("ConfitSyncThread".equals(thread.getName()) && !before.contains(thread)) {
+                service.destroy();
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+                return;
+            }
+        }
+        fail("no worker thread");
     }
 
     @Test

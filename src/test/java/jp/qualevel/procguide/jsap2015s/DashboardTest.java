@@ -23,6 +23,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Note;
 import jp.qualevel.procguide.jsap2015s.gcm.MessageReceivingService;
 import jp.qualevel.procguide.model.TopMenuListItem;
+import jp.qualevel.procguide.task.ShowPdfTask;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
 import org.junit.After;
@@ -313,6 +316,22 @@ public class DashboardTest {
         File file = new File(_context.getFilesDir(), "pdf/" + opened.getData().getLastPathSegment());
         String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
         assertTrue(content, content.startsWith("%PDF") && content.contains("Guidance 3"));
+
+        // a download that stops part way (the read times out) opens nothing
+        try (ServerSocket stalling = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = stalling.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9999\r\n\r\n%PDF-1.4".getBytes());
+                    socket.getInputStream().read(new byte[9999]);
+                    Thread.sleep(9000);
+                } catch (Exception e) {
+                }
+            }).start();
+            new ShowPdfTask(guidance, "http://localhost:" + stalling.getLocalPort() + "/part.pdf").showPdf();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(guidance).getNextStartedActivity());
+        assertEquals(guidance.getString(R.string.msg_fail_connect), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
