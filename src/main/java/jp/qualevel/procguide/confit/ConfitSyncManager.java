@@ -411,7 +411,7 @@ public class ConfitSyncManager {
             calInfo.setEventDate(DateUtils.string2Date(session.getDate(), "yyyy/MM/dd"));
             calInfo.setCalID(Long.parseLong(calId));
             calInfo.setHasAlarm(alarmFlg);
-            calInfo.setEventLocation(place.getScreenPlace());
+            calInfo.setEventLocation(place != null ? place.getScreenPlace() : "");
             calInfo.setDescription(_context.getString(R.string.app_full_name));
 
             ArrayList<Subject> list = subjectDao.scheduleList(session.getId(), true);

@@ -203,7 +203,7 @@ public final class BoothActivity extends CommonMenuActivity implements OnClickLi
 	protected void onStart() {
 		super.onStart();
 		// インテントを実装して、ConfitSyncServiceにバインドさせます。
-		bindService(new Intent(this, ConfitSyncService.class),
+		_bound = bindService(new Intent(this, ConfitSyncService.class),
 				_connection, Context.BIND_AUTO_CREATE);
 	}
 

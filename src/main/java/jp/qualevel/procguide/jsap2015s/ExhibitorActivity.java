@@ -285,7 +285,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 		super.onStart();
 		// バインドする
 		Intent intent = new Intent(this, ConfitSyncService.class);
-		bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+		_bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

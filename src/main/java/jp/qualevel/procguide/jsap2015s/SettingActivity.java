@@ -894,7 +894,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 			// The id comes from Long.toString in onCreate and is parsed back as an int here.
 			calInfo.setCalID(Integer.parseInt(calId));
 			calInfo.setHasAlarm(alarmFlg);
-			calInfo.setEventLocation(place.getScreenPlace());
+			calInfo.setEventLocation(place != null ? place.getScreenPlace() : "");
 			calInfo.setDescription(getString(R.string.app_full_name));
 
 			ArrayList<Subject> subList = subjectDao.scheduleList(session.getId(), true);

@@ -279,7 +279,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 		
 		// 同期サービスに接続する
 		Intent intent = new Intent(this, ConfitSyncService.class);
-		bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+		_bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
 		
 		// 更新処理の画面値変更
 		showUpdatingAccessIfNecessary();

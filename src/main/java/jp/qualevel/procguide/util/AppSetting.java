@@ -71,8 +71,8 @@ public final class AppSetting {
     /**
      * データ更新URL
      */
-    public static final String STATIC_JSON_TRIGGER_URL = System.getProperty("procguide.update.json.url", "http://updates.example/proc/app/updatejson/");
-    public static final String STATIC_SQLITE_UPDATE_URL = System.getProperty("procguide.update.zip.url", "http://updates.example/proc/download/updatezip/");
+    public static final String STATIC_JSON_TRIGGER_URL = System.getProperty("procguide.update.json.url", "https://updates.example/proc/app/updatejson/");
+    public static final String STATIC_SQLITE_UPDATE_URL = System.getProperty("procguide.update.zip.url", "https://updates.example/proc/download/updatezip/");
 
     // 各カテゴリのパラメータ
     public static final int EACH_CATEGORY_SHOW_ONLY_SECTION1 = 0;

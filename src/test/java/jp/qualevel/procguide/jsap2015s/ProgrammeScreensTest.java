@@ -45,6 +45,7 @@ import jp.qualevel.procguide.TestStandIns;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager.SocialType;
+import jp.qualevel.procguide.confit.ConfitSyncManager;
 import jp.qualevel.procguide.confit.ConfitSyncService;
 import jp.qualevel.procguide.dao.PropertyDao;
 import jp.qualevel.procguide.dao.SessionDao;
@@ -282,6 +283,8 @@ public class ProgrammeScreensTest {
         assertTrue(page(web).contains("1$ 次世代の有機材料"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "schedule://subject");
 
+        // a sync puts the schedule into the calendar again
+        new ConfitSyncManager(_context).syncCalendar();
         PropertyDao calendarEvents = new PropertyDao(_context);
         for (String code : Arrays.asList("S02-1", "S02-2", "S03-2")) {
             assertNotNull(calendarEvents.findByKey("cal_event_subject_" + code));
