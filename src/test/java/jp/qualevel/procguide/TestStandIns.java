@@ -39,11 +39,13 @@ public final class TestStandIns {
 
     /**
      * Binding to the sync service gives its binder, as on a device (Robolectric's default is none).
+     * Returns the service the binder belongs to.
      */
-    public static void bindSyncService() {
+    public static ConfitSyncService bindSyncService() {
         Application application = RuntimeEnvironment.getApplication();
+        ConfitSyncService service = Robolectric.setupService(ConfitSyncService.class);
         shadowOf(application).setComponentNameAndServiceForBindService(
-                new ComponentName(application, ConfitSyncService.class),
-                Robolectric.setupService(ConfitSyncService.class).onBind(null));
+                new ComponentName(application, ConfitSyncService.class), service.onBind(null));
+        return service;
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -207,9 +206,7 @@ public class LoginAndSettingTest {
         unsent.setBookmarkFlg(ExhibitorStatus.TRUE);
         unsent.setBookmarkSendFlg(ExhibitorStatus.FALSE);
         new ExhibitorStatusDao(_context).save(unsent);
-        ConfitSyncService sync = Robolectric.setupService(ConfitSyncService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(_context, ConfitSyncService.class), sync.onBind(null));
+        ConfitSyncService sync = TestStandIns.bindSyncService();
         ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
         click(setting.get(), R.id.logout_button);
         // the logout, then the sync of what is unsent
