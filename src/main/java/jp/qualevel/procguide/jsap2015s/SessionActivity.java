@@ -122,8 +122,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 					_session.setDisplayLang(displayLang);
 				}
 			} else {
-				View tmp = findViewById(R.id.switch_lang_btn);
-				tmp.setVisibility(View.GONE);
+				findViewById(R.id.switch_lang_btn).setVisibility(View.GONE);
 			}
 
 			// ボタン状態制御
@@ -138,8 +137,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 
 			if (!_isVisibleNaviButtonForPoster // ポスター掲出表示無し時
 					&& (place == null || (place.getLx() == 0 && place.getLy() == 0))) {
-				View tmp = findViewById(R.id.booth_btn);
-				tmp.setVisibility(View.GONE);
+				findViewById(R.id.booth_btn).setVisibility(View.GONE);
 			}
 		}
 
