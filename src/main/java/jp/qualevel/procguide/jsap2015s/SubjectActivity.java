@@ -154,7 +154,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
             } else if (_getIntent.hasExtra("strPREVIOUS_SCREEN") &&
                     _getIntent.getSerializableExtra("strPREVIOUS_SCREEN").equals("NOTE")) {
                 NoteDao noteDao = new NoteDao(this);
-                ArrayList<Note> notes = noteDao.listSortByTarget(2);
+                ArrayList<Note> notes = noteDao.listSortByTarget(Note.SUBJECT_TARGET);
                 int i = 0;
                 for (; i < notes.size(); i++) {
                     if (notes.get(i).getTargetCode().equals(_subject.getCode())) {
@@ -542,8 +542,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         public void onServiceConnected(ComponentName className,
                 IBinder binder) {
             if (AppSetting.appUseConfitWeb()) {
-                ConfitSyncBinder b = (ConfitSyncBinder) binder;
-                _service = b.getService();
+                _service = ((ConfitSyncBinder) binder).getService();
                 _service.setCallbackHandler(new ConfitSyncCallbackHandler(SubjectActivity.this));
             }
             _bound = true;
@@ -1002,7 +1001,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                boolean flg = true;
+                boolean handled = true;
 
                 switch (item.getItemId()) {
                 case R.id.lang_ja:
@@ -1018,10 +1017,10 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
                     loadWebViewContent();
                     break;
                 default:
-                    flg = false;
+                    handled = false;
                     break;
                 }
-                return flg;
+                return handled;
             }
         });
 
@@ -1047,7 +1046,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                boolean flg = true;
+                boolean handled = true;
 
                 switch (item.getItemId()) {
                 case R.id.font_size_small:
@@ -1063,10 +1062,10 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
                     loadWebViewContent();
                     break;
                 default:
-                    flg = false;
+                    handled = false;
                     break;
                 }
-                return flg;
+                return handled;
             }
         });
 
@@ -1147,21 +1146,21 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
     }
 
     private boolean checkAbstractPasswdStatus() {
-        boolean abstractHiddenFlg = true;
+        boolean abstractVisibleFlg = true;
 
         if (AppSetting.appAbstractCertification()) {
             boolean isLogin = new ConfitAccountManager(this).isLogin();
             if (TextUtils.isEmpty(GlobalPreferences.getInstance(this).getAttribute("detail_password_configured")) && (!AppSetting.appUseParticipant() || !isLogin)) {
                 if (AppSetting.appUseParticipant() && !isLogin && AppSetting.appAbstractLogin()) {
                     showParticipantLoginDialog();
-                    abstractHiddenFlg = false;
+                    abstractVisibleFlg = false;
                 } else {
                     checkSummaryPassword();
-                    abstractHiddenFlg = false;
+                    abstractVisibleFlg = false;
                 }
             }
         }
-        return abstractHiddenFlg;
+        return abstractVisibleFlg;
     }
 
     private void saveCalendar(String calID) {
@@ -1176,8 +1175,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         if (TextUtils.isEmpty(_subject.getStartTime())
                 || TextUtils.isEmpty(_subject.getEndTime())) {
             // 既に登録済の場合、返す
-            Property p = propDao.findByKey("cal_event_session_" + _session.getCode());
-            if (p != null) {
+            if (propDao.findByKey("cal_event_session_" + _session.getCode()) != null) {
                 return;
             }
             calInfo.setTitle(StringUtils.stripHtmlTag(_session.getTitle()));
