@@ -110,7 +110,7 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
                 // and "289.0px" is written to the style.
                 double markerX = place.getLx() - MARKER_WIDTH / 2;
                 // The marker's bottom edge sits on the point. For ly 400, top is 365.0.
-                double markerY = (double) place.getLy() - MARKER_HEIGHT;
+                double markerY = place.getLy() - MARKER_HEIGHT;
 
                 sBuffer.append("<img class=\"marker\" style=\"position:absolute;");
                 sBuffer.append("top:").append(markerY).append("px;");
