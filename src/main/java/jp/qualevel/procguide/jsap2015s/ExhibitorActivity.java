@@ -73,30 +73,30 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int previousExhibitorsCount = -1, nextExhibitorsCount = -1, currentExhibitorPosition = -1;
+		int previousExhibitorPosition = -1, nextExhibitorPosition = -1, currentExhibitorPosition = -1;
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);// タイトルバー表示
 		setContentView(R.layout.exhibitor);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.exhibitor_window_title);
 		ArrayList<Exhibitor> exhibitors = null;
-		Intent getIntent = getIntent();
+		Intent intent = getIntent();
 
-		if (getIntent != null) {
-			_exhibitor = (Exhibitor) getIntent
+		if (intent != null) {
+			_exhibitor = (Exhibitor) intent
 					.getSerializableExtra("EXHIBITOR");
-			_searchword = getIntent
+			_searchword = intent
 					.getStringExtra("strSEARCHWORD");
-			_searchCondition = (SearchExhibitorCondition) getIntent
+			_searchCondition = (SearchExhibitorCondition) intent
 					.getSerializableExtra("SEARCH_CONDITION");
-			_exhibitorSectionCodes = getIntent
+			_exhibitorSectionCodes = intent
 					.getStringArrayListExtra("strEXHIBITOR_SECTIONS");
-			_onlyBookmark = getIntent.getBooleanExtra(
+			_onlyBookmark = intent.getBooleanExtra(
 					"booleanBOOKMARK", false);
-			_coexhibitorCode = getIntent
+			_coexhibitorCode = intent
 					.getStringExtra("strCOEXHIBITOR_CODE");
-			_zone = getIntent
+			_zone = intent
 					.getStringExtra("strEXHIBITOR_ZONE");
-			String prevScreen = getIntent
+			String prevScreen = intent
 					.getStringExtra("strPREVIOUS_SCREEN");
 
 			if (AppSetting.appUseSwitchLang()) {
@@ -145,15 +145,15 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 						break;
 					}
 				}
-				previousExhibitorsCount = currentExhibitorPosition - 1;
-				nextExhibitorsCount = currentExhibitorPosition + 1;
-				if (previousExhibitorsCount >= 0) {
+				previousExhibitorPosition = currentExhibitorPosition - 1;
+				nextExhibitorPosition = currentExhibitorPosition + 1;
+				if (previousExhibitorPosition >= 0) {
 					_previousExhibitor = edao.findByCode(notelist.get(
-							previousExhibitorsCount).getTargetCode());
+							previousExhibitorPosition).getTargetCode());
 				}
-				if (nextExhibitorsCount < notelist.size()) {
+				if (nextExhibitorPosition < notelist.size()) {
 					_nextExhibitor = edao.findByCode(notelist.get(
-							nextExhibitorsCount).getTargetCode());
+							nextExhibitorPosition).getTargetCode());
 				}
 				TextView txtWindowTitle = (TextView) findViewById(R.id.window_title);
 				txtWindowTitle.setText(new StringBuilder()
@@ -189,16 +189,16 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 						}
 					}
 
-					previousExhibitorsCount = currentExhibitorPosition - 1;
-					nextExhibitorsCount = currentExhibitorPosition + 1;
+					previousExhibitorPosition = currentExhibitorPosition - 1;
+					nextExhibitorPosition = currentExhibitorPosition + 1;
 
-					if (previousExhibitorsCount >= 0) {
+					if (previousExhibitorPosition >= 0) {
 						_previousExhibitor = exhibitors
-								.get(previousExhibitorsCount);
+								.get(previousExhibitorPosition);
 					}
 
-					if (nextExhibitorsCount < exhibitors.size()) {
-						_nextExhibitor = exhibitors.get(nextExhibitorsCount);
+					if (nextExhibitorPosition < exhibitors.size()) {
+						_nextExhibitor = exhibitors.get(nextExhibitorPosition);
 					}
 
 					TextView txtWindowTitle = (TextView) findViewById(R.id.window_title);
@@ -222,17 +222,17 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 							}
 						}
 
-						previousExhibitorsCount = currentExhibitorPosition - 1;
-						nextExhibitorsCount = currentExhibitorPosition + 1;
+						previousExhibitorPosition = currentExhibitorPosition - 1;
+						nextExhibitorPosition = currentExhibitorPosition + 1;
 
-						if (previousExhibitorsCount >= 0) {
+						if (previousExhibitorPosition >= 0) {
 							_previousExhibitor = edao
-									.findByCode(coexhibitors[previousExhibitorsCount]);
+									.findByCode(coexhibitors[previousExhibitorPosition]);
 						} else {
 							_previousExhibitor = null;
 						}
 
-						if (nextExhibitorsCount < coexhibitors.length) {
+						if (nextExhibitorPosition < coexhibitors.length) {
 							_nextExhibitor = edao
 									.findByCode(coexhibitors[currentExhibitorPosition + 1]);
 						} else {
