@@ -136,7 +136,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 				NoteDao notedao = new NoteDao(this);
 				// 1: 展示企業のメモ
 				ArrayList<Note> notelist = notedao
-						.listSortByTarget(1);
+						.listSortByTarget(Note.EXHIBITOR_TARGET);
 				// 見つからなければ件数と同じ位置になる
 				for (currentExhibitorPosition = 0; currentExhibitorPosition < notelist
 						.size(); currentExhibitorPosition++) {
