@@ -326,9 +326,8 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 		@Override
 		protected Integer doInBackground(Void... params) {
 			ConfitSocialManager socialManager = new ConfitSocialManager();
-			Integer count = socialManager.getExhibitorCount(_exhibitor.getCode(),
+			return socialManager.getExhibitorCount(_exhibitor.getCode(),
 					AppSetting.confitEventCode());
-			return count;
 		}
 
 		protected void onPostExecute(Integer result) {
@@ -357,10 +356,8 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 				}
 			}
 			ConfitSocialManager manager = new ConfitSocialManager();
-			List<String> flg = manager.getMatchingFlg(_exhibitor.getCode(),
+			return manager.getMatchingFlg(_exhibitor.getCode(),
 					AppSetting.confitEventCode(), token, lang);
-
-			return flg;
 		}
 
 		protected void onPostExecute(List<String> result) {
@@ -833,14 +830,13 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 		}
 
 		String facebookUrl = StringUtils.fillNull(exhibitor.getFacebookUrl());
-		String name = "";
+		String facebookLink = "";
 		if (!TextUtils.isEmpty(facebookUrl)) {
-			String facebookLink = "<a href=\"" + facebookUrl + "\">"
+			facebookLink = "<a href=\"" + facebookUrl + "\">"
 					+ exhibitor.getName() + "</a>";
-			name = facebookLink;
 		}
 		preparedHTML = preparedHTML.replaceAll("\\$_EXHIBITOR_FACEBOOK_\\$",
-				Matcher.quoteReplacement(name));
+				Matcher.quoteReplacement(facebookLink));
 
 		String logoSrc = "";
 		if (!TextUtils.isEmpty(exhibitor.getLogoUrl())
