@@ -614,7 +614,7 @@ public final class BoothActivity extends CommonMenuActivity implements OnClickLi
     }
 
 	@Override
-	public void onConfitSyncFinish(boolean isFinised) {
+	public void onConfitSyncFinish(boolean isFinished) {
 	}
 	
 	@Override

@@ -1006,8 +1006,8 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 	}
 
 	@Override
-	public void onConfitSyncFinish(boolean isFinised) {
-		if (isFinised) {
+	public void onConfitSyncFinish(boolean isFinished) {
+		if (isFinished) {
 			// ブックマーク数を再取得
 			new GetExhibitionCountTask().execute();
 		}
