@@ -120,12 +120,12 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 			_webView.setWebViewClient(new ExhibitorWebViewClient());
 			loadWebViewContent();
 
-			ExhibitorStatusDao expstdao = new ExhibitorStatusDao(this);
-			_exhibitorStatus = expstdao.findByCode(_exhibitor.getCode());
+			ExhibitorStatusDao exhibitorStatusDao = new ExhibitorStatusDao(this);
+			_exhibitorStatus = exhibitorStatusDao.findByCode(_exhibitor.getCode());
 			if (_exhibitorStatus == null) {
 				_exhibitorStatus = new ExhibitorStatus();
 				_exhibitorStatus.setExhibitorCode(_exhibitor.getCode());
-				_exhibitorStatus = expstdao.save(_exhibitorStatus);
+				_exhibitorStatus = exhibitorStatusDao.save(_exhibitorStatus);
 			}
 
 			ExhibitorDao edao = new ExhibitorDao(this);
@@ -483,7 +483,7 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 			} else {
 				Date now = new Date();
 				String dateString = String.valueOf(now.getTime());
-				ExhibitorStatusDao expstdao = new ExhibitorStatusDao(
+				ExhibitorStatusDao exhibitorStatusDao = new ExhibitorStatusDao(
 						ExhibitorActivity.this);
 				if (_exhibitorStatus.getBookmarkFlg().equals(
 						ExhibitorStatus.FALSE)) {
@@ -491,26 +491,26 @@ public final class ExhibitorActivity extends CommonMenuActivity implements
 					_exhibitorStatus.setBookmarkLastSave(dateString);
 					_exhibitorStatus
 							.setBookmarkSendFlg(ExhibitorStatus.FALSE);
-					expstdao.save(_exhibitorStatus);
+					exhibitorStatusDao.save(_exhibitorStatus);
 
 					Toast.makeText(
 							ExhibitorActivity.this,
 							getString(R.string.msg_exhibit_bookmark_added),
 							Toast.LENGTH_SHORT).show();
-					_exhibitorStatus = expstdao.findByCode(_exhibitor.getCode());
+					_exhibitorStatus = exhibitorStatusDao.findByCode(_exhibitor.getCode());
 					_webView.loadUrl("javascript:bookmarkCheck(true)");
 				} else {
 					_exhibitorStatus.setBookmarkFlg(ExhibitorStatus.FALSE);
 					_exhibitorStatus.setBookmarkLastSave(dateString);
 					_exhibitorStatus
 							.setBookmarkSendFlg(ExhibitorStatus.FALSE);
-					expstdao.save(_exhibitorStatus);
+					exhibitorStatusDao.save(_exhibitorStatus);
 
 					Toast.makeText(
 							ExhibitorActivity.this,
 							getString(R.string.msg_exhibit_bookmark_deleted),
 							Toast.LENGTH_SHORT).show();
-					_exhibitorStatus = expstdao.findByCode(_exhibitor.getCode());
+					_exhibitorStatus = exhibitorStatusDao.findByCode(_exhibitor.getCode());
 					_webView.loadUrl("javascript:bookmarkCheck(false)");
 				}
 				startService(new Intent(ExhibitorActivity.this,
