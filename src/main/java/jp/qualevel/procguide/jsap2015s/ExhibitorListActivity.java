@@ -287,14 +287,14 @@ public final class ExhibitorListActivity extends CommonMenuActivity implements A
      * bookmark list for each exhibitor.
      */
     private boolean isBookmarkExhibitor(ArrayList<Exhibitor> bookmarkExhibitors, Exhibitor exhibitor) {
-        boolean b = false;
+        boolean bookmarked = false;
         for (Exhibitor bookmarkExhibitor : bookmarkExhibitors) {
             if (bookmarkExhibitor.getCode().equals(exhibitor.getCode())) {
-                b = true;
+                bookmarked = true;
                 break;
             }
         }
-        return b;
+        return bookmarked;
     }
 
     /** カテゴリ名のアダプタ */
