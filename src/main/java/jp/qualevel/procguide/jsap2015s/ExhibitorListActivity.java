@@ -233,7 +233,6 @@ public final class ExhibitorListActivity extends CommonMenuActivity implements A
         ArrayList<String> scheduleList = exhibitorStatusDao.findScheduleCodeList();
 
         for (Exhibitor exhibitor : _allExhibitors) {
-            new ExhibitorListItem();
             if (TextUtils.isEmpty(_zone) && !preInitial.equals(exhibitor.getInitial())) {
                 ExhibitorListItem exhibitorItem = new ExhibitorListItem();
                 exhibitorItem.setInitialFlg(true);
