@@ -247,22 +247,22 @@ public final class ExhibitorListActivity extends CommonMenuActivity implements A
             exhibitorItem.setScheduleFlg(scheduleList.contains(exhibitor.getCode()));
             _adapter.add(exhibitorItem);
 
-            String[] arrCategories;
+            String[] arrCategoryCodes;
             // The section code holds several codes separated by commas. For example, "A,B" yields
             // two codes. Empty codes and codes missing from _categoryMap are dropped.
             if (!TextUtils.isEmpty(exhibitor.getSectionCode())) {
-                arrCategories = exhibitor.getSectionCode().split(",");
+                arrCategoryCodes = exhibitor.getSectionCode().split(",");
             } else {
-                arrCategories = new String[] {
+                arrCategoryCodes = new String[] {
                 };
             }
 
-            for (int i = 0; i < arrCategories.length; i++) {
-                if (!TextUtils.isEmpty(arrCategories[i]) && _categoryMap.get(arrCategories[i]) != null) {
+            for (int i = 0; i < arrCategoryCodes.length; i++) {
+                if (!TextUtils.isEmpty(arrCategoryCodes[i]) && _categoryMap.get(arrCategoryCodes[i]) != null) {
                     // LinkedHashSet removes duplicates and keeps the order in which codes are
                     // first seen across all exhibitors.
-                    categorySet.add(_categoryMap.get(arrCategories[i]));
-                    categoryCodeSet.add(arrCategories[i]);
+                    categorySet.add(_categoryMap.get(arrCategoryCodes[i]));
+                    categoryCodeSet.add(arrCategoryCodes[i]);
                 }
             }
         }
