@@ -28,7 +28,7 @@ public final class ExhibitorDetailCategoryActivity extends CommonMenuActivity im
         // Each element is a string resource id. It becomes the item label and its tag. An empty
         // list adds no items and no dividers.
         for (int idx = 0; idx < AppSetting.exhibitorDetailCategoryListIds().size(); idx++) {
-            addMenu(exhibitionCategoryMenu, inflater, (Integer) AppSetting.exhibitorDetailCategoryListIds().get(idx));
+            addMenu(exhibitionCategoryMenu, inflater, AppSetting.exhibitorDetailCategoryListIds().get(idx));
 
             // カテゴリ下線セット
             if (idx < (AppSetting.exhibitorDetailCategoryListIds().size() - 1)) {
