@@ -83,20 +83,20 @@ public final class SearchExhibitorActivity extends CommonMenuActivity
 
         _searchSection.setPrompt(getString(R.string.exhibitor_category));
 
-        ArrayList<String> SectionList = new ArrayList<String>();
+        ArrayList<String> sectionNames = new ArrayList<String>();
         ArrayList<Section> sections = new SectionDao(this).list();
         for (Section section : sections) {
-            SectionList.add(section.getName());
+            sectionNames.add(section.getName());
         }
         // "Unspecified" is always index 0. The clear button and isBlankKeyword treat position 0 as
         // no selection.
-        SectionList.add(0, getString(R.string.label_unspecified));
+        sectionNames.add(0, getString(R.string.label_unspecified));
 
-        ArrayAdapter<String> SecAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, SectionList);
-        SecAdapter
+        ArrayAdapter<String> sectionAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, sectionNames);
+        sectionAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        _searchSection.setAdapter(SecAdapter);
+        _searchSection.setAdapter(sectionAdapter);
 
         // With no sections, only the "unspecified" entry would remain, so the field and its label
         // are hidden.
