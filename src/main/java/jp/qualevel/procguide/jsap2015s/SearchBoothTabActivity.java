@@ -46,16 +46,16 @@ public class SearchBoothTabActivity extends TabActivity {
         _tabHost = getTabHost();
 
         // Intentオブジェクト作成
-        Intent intent1 = new Intent(this, SearchBoothListActivity.class);
+        Intent nameOrderIntent = new Intent(this, SearchBoothListActivity.class);
         // First tab sends no ORDER extra, so the list uses its default, name-ordered view.
-        setupTab(intent1, "TAB_1", getString(R.string.exhibitor_order_exhibitor_name), LEFT);
+        setupTab(nameOrderIntent, "TAB_1", getString(R.string.exhibitor_order_exhibitor_name), LEFT);
 
         // The booth-number tab is added only when at least one exhibitor has a booth number, and
         // it opens first. Otherwise the tab bar is hidden and only the name list shows.
         if (hasBoothNumber()) {
-            Intent intent2 = new Intent(this, SearchBoothListActivity.class);
-            intent2.putExtra("ORDER", "BOOTH_NUMBER");
-            setupTab(intent2, "TAB_2", getString(R.string.exhibitor_order_boothnumber), RIGHT);
+            Intent boothNumberIntent = new Intent(this, SearchBoothListActivity.class);
+            boothNumberIntent.putExtra("ORDER", "BOOTH_NUMBER");
+            setupTab(boothNumberIntent, "TAB_2", getString(R.string.exhibitor_order_boothnumber), RIGHT);
 
             _tabHost.setCurrentTabByTag("TAB_2");
         } else {
