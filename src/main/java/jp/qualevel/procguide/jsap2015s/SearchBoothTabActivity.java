@@ -89,14 +89,14 @@ public class SearchBoothTabActivity extends TabActivity {
     }
 
     /**
-     * flg 0 gives the centre background, a positive value the right one, and a negative value the
+     * position 0 gives the centre background, a positive value the right one, and a negative value the
      * left one.
      */
-    private static View createTabView(final Context context, final String text, int flg) {
+    private static View createTabView(final Context context, final String text, int position) {
         View view;
-        if (flg == CENTER) {
+        if (position == CENTER) {
             view = LayoutInflater.from(context).inflate(R.layout.tab_center_bg, null);
-        } else if (flg > 0) {
+        } else if (position > 0) {
             view = LayoutInflater.from(context).inflate(R.layout.tab_right_bg, null);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.tab_left_bg, null);
