@@ -117,7 +117,6 @@ public final class SearchBoothListActivity extends AnalyticsTrackingBaseActivity
 
         String preInitial = "";
         for (Exhibitor exhibitor : exhibitors) {
-            ExhibitorListItem exhibitorItem = new ExhibitorListItem();
             // An initial header row is inserted wherever the initial changes from the previous
             // row. In booth-number order no headers are added.
             if (!_orderByBoothNumber && !preInitial.equals(exhibitor.getInitial())) {
@@ -127,7 +126,7 @@ public final class SearchBoothListActivity extends AnalyticsTrackingBaseActivity
                 _adapter.add(item);
                 preInitial = exhibitor.getInitial();
             }
-            exhibitorItem = new ExhibitorListItem();
+            ExhibitorListItem exhibitorItem = new ExhibitorListItem();
             exhibitorItem.setExhibitor(exhibitor);
             _adapter.add(exhibitorItem);
         }
