@@ -120,7 +120,7 @@ public final class LoginActivity extends CommonMenuActivity implements OnClickLi
 		SizeChangeListeningLinearLayout contentRoot =
 				(SizeChangeListeningLinearLayout) findViewById(R.id.all_content);
 		contentRoot.setOnSizeChangedListener(
-				new SizeChangeListeningLinearLayout.OnSizeChagedListener() {
+				new SizeChangeListeningLinearLayout.OnSizeChangedListener() {
 					@Override
 					public void onSizeChanged(int w, int h, int oldw, int oldh) {
 						// A shrinking height while an input has focus is taken as the soft

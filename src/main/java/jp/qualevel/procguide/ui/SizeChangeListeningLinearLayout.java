@@ -13,11 +13,11 @@ public class SizeChangeListeningLinearLayout extends LinearLayout {
     /**
      * サイズ変更リスナー
      */
-    public interface OnSizeChagedListener {
+    public interface OnSizeChangedListener {
         void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
-    private OnSizeChagedListener _listener = null;
+    private OnSizeChangedListener _listener = null;
 
     public SizeChangeListeningLinearLayout(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class SizeChangeListeningLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setOnSizeChangedListener(OnSizeChagedListener listener) {
+    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
         _listener = listener;
     }
 
@@ -39,7 +39,7 @@ public class SizeChangeListeningLinearLayout extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The listener may remove itself while it runs.
-        OnSizeChagedListener listener = _listener;
+        OnSizeChangedListener listener = _listener;
         if (listener != null) {
             listener.onSizeChanged(w, h, oldw, oldh);
         }
