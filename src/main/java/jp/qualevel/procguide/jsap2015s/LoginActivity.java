@@ -56,7 +56,7 @@ public final class LoginActivity extends CommonMenuActivity implements OnClickLi
 
 		setContentView(R.layout.login);
 
-		EditText editText1 = (EditText) findViewById(R.id.email_input);
+		EditText emailInput = (EditText) findViewById(R.id.email_input);
 		Button loginButton = (Button) findViewById(R.id.login_button);
 		loginButton.setOnClickListener(this);
 		View btnTerms;
@@ -83,7 +83,7 @@ public final class LoginActivity extends CommonMenuActivity implements OnClickLi
 			loginButton.setText(R.string.label_participant_login);
 			TextView tv = (TextView) findViewById(R.id.resetpassword_info);
 			tv.setText(R.string.msg_resetpassword_info);
-			editText1.setHint(getText(R.string.label_participant_loginid));
+			emailInput.setHint(getText(R.string.label_participant_loginid));
 		}else{
 			findViewById(R.id.facebook_login_button).setOnClickListener(this);
 			findViewById(R.id.create_account_button).setOnClickListener(this);
@@ -104,8 +104,8 @@ public final class LoginActivity extends CommonMenuActivity implements OnClickLi
 
 		findViewById(R.id.cancel_button).setOnClickListener(this);
 
-		EditText editText2 = (EditText) findViewById(R.id.password_input);
-		editText2.setOnEditorActionListener(new OnEditorActionListener() {
+		EditText passwordInput = (EditText) findViewById(R.id.password_input);
+		passwordInput.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
@@ -217,9 +217,9 @@ public final class LoginActivity extends CommonMenuActivity implements OnClickLi
 		String password = ((EditText) findViewById(R.id.password_input)).getText().toString();
 
 		TextView errorText = (TextView) findViewById(R.id.error_msg);
-		String isValid = validate(email, password);
-		if (isValid != null) {
-			errorText.setText(isValid);
+		String errorMessage = validate(email, password);
+		if (errorMessage != null) {
+			errorText.setText(errorMessage);
 			errorText.setVisibility(View.VISIBLE);
 			return;
 		}
