@@ -341,9 +341,9 @@ public final class LoginActivity extends CommonMenuActivity implements OnClickLi
 				ConfitSyncManager syncManager = new ConfitSyncManager(getApplicationContext());
 				try {
 					if(AppSetting.showLikeButton()){
-						syncManager.updateStatusDb(1);
+						syncManager.updateStatusDb(ConfitSyncManager.BOOKMARK);
 					}
-					syncManager.updateStatusDb(2);
+					syncManager.updateStatusDb(ConfitSyncManager.SCHEDULE);
 					syncManager.syncCalendar();
 					SubjectStatusDao dao = new SubjectStatusDao(LoginActivity.this,
 							ConfitDatabaseOpenHelper.DbType.UserDb);
@@ -358,7 +358,7 @@ public final class LoginActivity extends CommonMenuActivity implements OnClickLi
 					}
 
 					//ログイン時にアカウント情報から展示会申請情報を取得する
-					syncManager.updateExhibitorStatusDb(1);
+					syncManager.updateExhibitorStatusDb(ConfitSyncManager.NORMAL);
 				} catch (JSONException e) {
 					Logger.error("ERROR: " + e);
 					// A JSON error during sync is reported as a failed login, even though the
