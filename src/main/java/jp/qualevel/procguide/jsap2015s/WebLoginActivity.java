@@ -85,9 +85,9 @@ public final class WebLoginActivity extends CommonMenuActivity {
             ConfitSyncManager syncManager = new ConfitSyncManager(getApplicationContext());
             try {
                 if (AppSetting.showLikeButton()) {
-                    syncManager.updateStatusDb(1);
+                    syncManager.updateStatusDb(ConfitSyncManager.BOOKMARK);
                 }
-                syncManager.updateStatusDb(2);
+                syncManager.updateStatusDb(ConfitSyncManager.SCHEDULE);
                 syncManager.syncCalendar();
                 SubjectStatusDao dao = new SubjectStatusDao(WebLoginActivity.this, ConfitDatabaseOpenHelper.DbType.UserDb);
                 for (SubjectStatus status : dao.scheduleList()) {
@@ -95,7 +95,7 @@ public final class WebLoginActivity extends CommonMenuActivity {
                         new ConfitSubjectManager(WebLoginActivity.this).getMaterialsFromCacheFirst(status.getSubjectCode());
                     }
                 }
-                syncManager.updateExhibitorStatusDb(1);
+                syncManager.updateExhibitorStatusDb(ConfitSyncManager.NORMAL);
             } catch (JSONException e) {
                 Logger.error("ERROR: " + e);
                 return false;
