@@ -58,6 +58,7 @@ import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.Note;
 import jp.qualevel.procguide.db.model.Property;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.handler.MessageCountHandler;
@@ -535,18 +536,18 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 						new Intent(this, ExhibitorBookmarkListActivity.class), esDao.getBookmarkCount(), Color.GRAY));
 			} else if (menuItem.equals("講演メモ")) {
 				NoteDao noteDao = new NoteDao(this);
-				int subjectNoteCount = noteDao.getNoteCount(2);
-				int sessionNoteCount = noteDao.getNoteCount(0);
+				int subjectNoteCount = noteDao.getNoteCount(Note.SUBJECT_TARGET);
+				int sessionNoteCount = noteDao.getNoteCount(Note.SEMINAR_TARGET);
 				
 				Intent subjectNoteIntent = new Intent(this, NoteTabActivity.class);
-				subjectNoteIntent.putExtra("intNOTE_TARGET", 2);
+				subjectNoteIntent.putExtra("intNOTE_TARGET", Note.SUBJECT_TARGET);
 
 				_adapter.add(new TopMenuListItem(false,
 						R.drawable.top_note_btn, R.string.dashboard_menu_note,
 						subjectNoteIntent, (subjectNoteCount + sessionNoteCount), Color.GRAY));
 			} else if (menuItem.equals("出展者メモ")) {
 				NoteDao noteDao = new NoteDao(this);
-				int boothNoteCount = noteDao.getNoteCount(1);
+				int boothNoteCount = noteDao.getNoteCount(Note.EXHIBITOR_TARGET);
 				Intent boothNoteIntent = new Intent(this, ExhibitorNoteListActivity.class);
 				_adapter.add(new TopMenuListItem(false,
 						R.drawable.top_note_btn, R.string.dashboard_menu_exhibitor_note,
@@ -687,7 +688,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 			ConfitSyncManager confitSyncManager = new ConfitSyncManager(getApplicationContext());
 			try {
 				//通信済ステータス取得
-				confitSyncManager.updateStatusDb(2, 2);
+				confitSyncManager.updateStatusDb(ConfitSyncManager.SCHEDULE, ConfitSyncManager.OVERRIDE_ALL);
 
 				//カレンダー登録されている講演資料情報の更新
 				confitSyncManager.syncCalendar();
@@ -706,10 +707,10 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 
 				if(AppSetting.showLikeButton()){
 					//通信済ステータス取得
-					confitSyncManager.updateStatusDb(1, 2);
+					confitSyncManager.updateStatusDb(ConfitSyncManager.BOOKMARK, ConfitSyncManager.OVERRIDE_ALL);
 				}
 
-				confitSyncManager.updateExhibitorStatusDb(2);
+				confitSyncManager.updateExhibitorStatusDb(ConfitSyncManager.OVERRIDE_ALL);
 			
 			} catch (JSONException e) {
 				Logger.error("ERROR: " + e);
