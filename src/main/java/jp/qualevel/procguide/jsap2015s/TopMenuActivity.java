@@ -216,8 +216,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 		super.onStart();
 		
 		// データ更新情報を取得
-		DataUpdateStatusTask dataUpdateStatusTask = new DataUpdateStatusTask();
-		dataUpdateStatusTask.execute();
+		new DataUpdateStatusTask().execute();
 	}
 	
 	@Override
@@ -233,8 +232,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 			new UpdateEndpointTask().execute();
 		}
 		
-		GetUserAuthorScheduleTask userAuthorScheduleTask = new GetUserAuthorScheduleTask();
-		userAuthorScheduleTask.execute();
+		new GetUserAuthorScheduleTask().execute();
 		
 		// 広告が指定されている場合、タイマーを起動
 		if (ADVERTISES.size() > 0){
@@ -640,9 +638,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 	 */
 	public View makeHeaderView() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.top_header, null);
-
-		return view;
+		return inflater.inflate(R.layout.top_header, null);
 	}
 
 	/**
@@ -654,8 +650,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 		TopMenuListItem topListItem = (TopMenuListItem)parent.getItemAtPosition(position);
 		if(topListItem != null && topListItem.getInitialflg()==false){ // セクション文字列でなければ
 			if(topListItem.getMenuName() == R.string.label_web){
-				ConfitDataTask confitDataTask = new ConfitDataTask();
-				confitDataTask.execute();
+				new ConfitDataTask().execute();
 			} else {
 				if (topListItem.getMenuName() == R.string.dashboard_menu_questionnaire1) {
 					getTracker().sendView(getString(R.string.QuestionnareIntent1));
@@ -987,8 +982,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
     private ServiceConnection _connection = new ServiceConnection() {      
 		@Override 
 		public void onServiceConnected(ComponentName className, IBinder binder) {
-			 ConfitSyncService.ConfitSyncBinder b = (ConfitSyncService.ConfitSyncBinder) binder;
-			 _service = b.getService();
+			 _service = ((ConfitSyncService.ConfitSyncBinder) binder).getService();
 			 _bound = true;
 			 _service.setCallbackHandler(new ConfitSyncCallbackHandler(TopMenuActivity.this));
 		 }
