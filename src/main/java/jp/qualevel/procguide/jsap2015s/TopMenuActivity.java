@@ -243,25 +243,25 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 					_handler.post(new Runnable() {
 						public void run() {
 							// 前回のタイマー起動から呼び出された場合
-							int n = 0;
+							int advertiseNum = 0;
 							if (!TextUtils.isEmpty(_adImage.getContentDescription())) {
-								n = Integer.parseInt((String)_adImage.getContentDescription());
-								n = (n + 1) % ADVERTISES.size();
+								advertiseNum = Integer.parseInt((String)_adImage.getContentDescription());
+								advertiseNum = (advertiseNum + 1) % ADVERTISES.size();
 							} else {
 								// 保存された前回のカウントを取得
 								String advertiseNumString = GlobalPreferences.getInstance(TopMenuActivity.this).getAttribute(ADVERTISE_NUM);
 								if (TextUtils.isEmpty(advertiseNumString)) {
 									// 初起動の場合
-									n = 0;
+									advertiseNum = 0;
 								} else {
-									n = Integer.parseInt(advertiseNumString);
+									advertiseNum = Integer.parseInt(advertiseNumString);
 								}
 							}
-							Advertise advertise = ADVERTISES.get(n);
+							Advertise advertise = ADVERTISES.get(advertiseNum);
 							_adImage.setImageResource(advertise._imageResourceId);
 							
 							_adImage
-									.setContentDescription(String.valueOf(n));
+									.setContentDescription(String.valueOf(advertiseNum));
 						}
 					});
 				}
@@ -562,11 +562,11 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 							intent));
 				}
 			} else if (menuItem.equals("友達にすすめる")) {
-				Intent tIntent = new Intent("android.intent.action.VIEW",
+				Intent recommendIntent = new Intent("android.intent.action.VIEW",
 						Uri.parse(makeRecommendUrl()));
 				_adapter.add(new TopMenuListItem(false,
 						R.drawable.top_recommend_btn, R.string.dashboard_menu_recommend,
-						tIntent));
+						recommendIntent));
 			} else if (menuItem.equals("Webと同期")) {//ConfitWEB
 				if (isLogin) {
 					_adapter.add(new TopMenuListItem(false,
@@ -751,8 +751,8 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 						
 						GlobalPreferences.getInstance(TopMenuActivity.this).setAttribute("data_update_flg", "1");
 						return "1";
-					} catch (JSONException e1) {
-						Logger.error("ERROR: " + e1);
+					} catch (JSONException e) {
+						Logger.error("ERROR: " + e);
 					}
 				}
 			}
