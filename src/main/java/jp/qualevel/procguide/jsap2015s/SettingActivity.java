@@ -964,7 +964,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 	 * 文字サイズ変更ボタンクリックイベント
 	 */
 	public void onFontSizeBtnClick(View v) {
-		((Button)v).setPressed(true);
+		v.setPressed(true);
 		// Compared by reference with the buttons found in onCreate.
 		if(v == _btnFontSizeSmall) {
 			GlobalPreferences.getInstance(getApplicationContext()).setAttribute("font_size", "FONT_SIZE_SMALL");
@@ -979,7 +979,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 	 * 表示言語変更ボタンクリックイベント
 	 */
 	public void onDisplayLangBtnClick(View v) {
-		((Button)v).setPressed(true);
+		v.setPressed(true);
 		// _btnLangJa and _btnLangEn are set only when language switching is enabled.
 		if (v == _btnLangJa) {
 			GlobalPreferences.getInstance(getApplicationContext()).setAttribute("display_lang", "ja");
