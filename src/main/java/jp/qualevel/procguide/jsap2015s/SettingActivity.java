@@ -817,7 +817,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 	 * @see android.widget.AdapterView.OnItemSelectedListener#onItemSelected(android.widget.AdapterView, android.view.View, int, long)
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> adapterView, View v, int in, long ln) {
+	public void onItemSelected(AdapterView<?> adapterView, View v, int position, long id) {
 		String calId = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("regist_calendar","");
 		String selectedCal = _calendarList.get(_calSpinner.getSelectedItemPosition());
 
