@@ -29,7 +29,7 @@ public class PagerButton extends Button {
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.jp_qualevel_procguide_jsap2015s);
 		// Attribute index 0 chooses the direction; when it is absent this defaults to false,
 		// giving the up icon.
-		boolean isNext = arr.getBoolean(0, false);
+		boolean isNext = arr.getBoolean(R.styleable.jp_qualevel_procguide_jsap2015s_isNext, false);
 		int drawable = isNext ? R.drawable.icon_down : R.drawable.icon_up;
 		// setBackground exists from API 16; older versions use the deprecated
 		// setBackgroundDrawable.
