@@ -193,7 +193,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 		}
 		
 		// 通知機能はAndroid API14以降で有効
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// API14未満では通知間隔設定全体を非表示とする
 			_notificationRadioGroup.setVisibility(View.GONE);
 			_notification.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 
 		String calId = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("regist_calendar");
 		if (!TextUtils.isEmpty(calId)) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				_notification.setVisibility(View.GONE);
 			} else {
 				_notification.setVisibility(View.VISIBLE);
@@ -828,7 +828,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 			// calendar".
 			if (getString(R.string.label_calendar_unselect).equals(selectedCal)) {
 				selectedCal = "";
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// 通知間隔設定を選択不可とする
 					setEnableNotificationRadioGroup(false);
 				}
@@ -848,7 +848,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 				// 新たにカレンダーへ予定を登録
 				insertCalendar(selectedCal);
 				
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// 通知間隔設定を選択可能とする
 					setEnableNotificationRadioGroup(true);
 

@@ -33,7 +33,7 @@ public class PagerButton extends Button {
 		int drawable = isNext ? R.drawable.icon_down : R.drawable.icon_up;
 		// setBackground exists from API 16; older versions use the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			this.setBackground(getPreviousNextButtonBackground(drawable));
 		} else {
 			this.setBackgroundDrawable(getPreviousNextButtonBackground(drawable));
