@@ -88,8 +88,8 @@ public class MessageReceivingService extends Service {
         } else {
             builder = new Notification.Builder(this);
         }
-        Intent news = new Intent(this, NewsListActivity.class).putExtra("EVENT_CODE", AppSetting.confitEventCode());
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, news,
+        Intent newsIntent = new Intent(this, NewsListActivity.class).putExtra("EVENT_CODE", AppSetting.confitEventCode());
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, newsIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setSmallIcon(R.drawable.icon)
                 .setContentTitle(getString(R.string.app_name))
