@@ -139,12 +139,12 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
 
 		// DBより日付一覧を取得
 		SessionDao sessionDao= new SessionDao(this);
-		_uniqueDates = (ArrayList<String>) sessionDao.uniqueDates();
+		_uniqueDates = sessionDao.uniqueDates();
 
 		// 選択肢用画面表示向け日付一覧
 		for (int i = 0; i < _uniqueDates.size(); i++) {
-			Date dp = DateUtils.string2Date(_uniqueDates.get(i), "yyyy/MM/dd");
-			_screenDates.add(DateUtils.getScreenDate(dp));
+			Date date = DateUtils.string2Date(_uniqueDates.get(i), "yyyy/MM/dd");
+			_screenDates.add(DateUtils.getScreenDate(date));
 		}
 
 		// 表示日付の決定 (指定があればその日付、なければ当日または最初の日付)
