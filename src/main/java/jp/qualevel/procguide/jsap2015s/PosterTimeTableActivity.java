@@ -335,9 +335,7 @@ public final class PosterTimeTableActivity extends CommonMenuActivity
 
 		// Minutes since 06:00 scaled to pixels. Example: at 9:30 with _columnHeight 38, (570 -
 		// 360) * 38 / 60 = 133. Times before 06:00 give a negative value.
-		int y = (nowtime - START_TIME) * _columnHeight / 60;
-
-		return y;
+		return (nowtime - START_TIME) * _columnHeight / 60;
 	}
 
 	/**
@@ -365,9 +363,7 @@ public final class PosterTimeTableActivity extends CommonMenuActivity
 	 * @return 分の部分の文字列
 	 */
 	private String getStringMinutes(String time) {
-		String minute = "";
-		minute = time.split(":")[1];
-		return minute;
+		return time.split(":")[1];
 	}
 
 	@Override
@@ -390,9 +386,9 @@ public final class PosterTimeTableActivity extends CommonMenuActivity
 			case R.id.button_my_schedule:
 				if (!isFinishing()) {
 					if (!isLogin() && AppSetting.appUseConfitWeb()) {
-						Intent i = new Intent(this, LoginActivity.class);
-						i.putExtra("strLOGIN_OPARATION", true);
-						startActivity(i);
+						Intent loginIntent = new Intent(this, LoginActivity.class);
+						loginIntent.putExtra("strLOGIN_OPARATION", true);
+						startActivity(loginIntent);
 					} else {
 						// マイ・スケジュール表示
 						if (!_myScheduleBtn.isSelected()) {
@@ -402,9 +398,9 @@ public final class PosterTimeTableActivity extends CommonMenuActivity
 				}
 				break;
 			case R.id.timetable_header_item:
-				Intent i = new Intent(this, SessionBoothActivity.class);
-				i.putExtra("strSESSION_PLACECODE", (String) v.getTag());
-				startActivity(i);
+				Intent boothIntent = new Intent(this, SessionBoothActivity.class);
+				boothIntent.putExtra("strSESSION_PLACECODE", (String) v.getTag());
+				startActivity(boothIntent);
 			default:
 				break;
 		}
