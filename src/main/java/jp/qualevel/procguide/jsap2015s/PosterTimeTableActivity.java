@@ -335,7 +335,7 @@ public final class PosterTimeTableActivity extends CommonMenuActivity
 
 		// Minutes since 06:00 scaled to pixels. Example: at 9:30 with _columnHeight 38, (570 -
 		// 360) * 38 / 60 = 133. Times before 06:00 give a negative value.
-		return (nowtime - START_TIME) * _columnHeight / 60;
+		return (nowtime - START_TIME) * _columnHeight / HEIGHT_REGULATION;
 	}
 
 	/**
@@ -618,10 +618,10 @@ public final class PosterTimeTableActivity extends CommonMenuActivity
 		// セッションの長さに合わせた高さを算出
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// セッションの開始時間より、ウィジェットの表示座標Yを算出する（枠線分の余白１を加える）
-		lp.setMargins(_columnWidth * (tableXColumn - 1) + 1, getMinutes(seminar.getStartTime()) * _columnHeight / 60 + 1, 1, 1);
+		lp.setMargins(_columnWidth * (tableXColumn - 1) + 1, getMinutes(seminar.getStartTime()) * _columnHeight / HEIGHT_REGULATION + 1, 1, 1);
 		// Example: 10:00-11:30 with _columnHeight 38 gives a top of 240 * 38 / 60 + 1 = 153 and a
 		// height of 90 * 38 / 60 - 2 = 55. Integer division truncates each term.
-		lp.height = ((getMinutes(seminar.getEndTime()) - getMinutes(seminar.getStartTime()))) * _columnHeight / 60 - 2; // セッションの長さに沿って、ウィジェットの高さを算出する
+		lp.height = ((getMinutes(seminar.getEndTime()) - getMinutes(seminar.getStartTime()))) * _columnHeight / HEIGHT_REGULATION - 2; // セッションの長さに沿って、ウィジェットの高さを算出する
 		lp.width = _columnWidth - 2;
 		itemLayout.setLayoutParams(lp);
 

@@ -507,10 +507,10 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
   		// A 1px inset on every side leaves the grid lines visible between items. With 31px per
   		// hour, a 09:00 start gives a top margin of 180 × 31 / 60 + 1 = 94.
   		params.setMargins(_columnWidth * (tableXColumn - 1) + 1,
-  				(getMinutes(seminar.getStartTime()) * _columnHeight / 60) + 1, 1, 1);
+  				(getMinutes(seminar.getStartTime()) * _columnHeight / HEIGHT_REGULATION) + 1, 1, 1);
   		// A 09:00–10:30 session spans 90 minutes, giving 90 × 31 / 60 − 2 = 44px high. The −2
   		// matches the 1px top and bottom insets.
-  		params.height = ((getMinutes(seminar.getEndTime()) - getMinutes(seminar.getStartTime())) * _columnHeight / 60) - 2;
+  		params.height = ((getMinutes(seminar.getEndTime()) - getMinutes(seminar.getStartTime())) * _columnHeight / HEIGHT_REGULATION) - 2;
   		params.width = _columnWidth - 2;
   		itemLayout.setLayoutParams(params);
   		itemLayout.setOnClickListener(this);
@@ -546,8 +546,8 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
   		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
   				RelativeLayout.LayoutParams.WRAP_CONTENT,
   				RelativeLayout.LayoutParams.WRAP_CONTENT);
-  		params.setMargins(_columnWidth * (tableXColumn - 1) + 1, (getMinutes(seminar.getStartTime()) * _columnHeight / 60) + 1, 1, 1);
-  		params.height = ((getMinutes(seminar.getEndTime()) - getMinutes(seminar.getStartTime())) * _columnHeight / 60) - 2;
+  		params.setMargins(_columnWidth * (tableXColumn - 1) + 1, (getMinutes(seminar.getStartTime()) * _columnHeight / HEIGHT_REGULATION) + 1, 1, 1);
+  		params.height = ((getMinutes(seminar.getEndTime()) - getMinutes(seminar.getStartTime())) * _columnHeight / HEIGHT_REGULATION) - 2;
   		params.width = _columnWidth - 2;
   		itemLayout.setLayoutParams(params);
   		itemLayout.setOnClickListener(this);
