@@ -224,24 +224,24 @@ public final class SearchActivity extends CommonMenuActivity implements View.OnF
      * 詳細検索項目追加
      *
      * @param itemList 項目を並べるレイアウト
-     * @param titlePos 項目名のビューID
-     * @param itemPos 入力欄のビューID
+     * @param titleId 項目名のビューID
+     * @param itemId 入力欄のビューID
      */
-    private void addItem(LinearLayout itemList, int titlePos, int itemPos) {
+    private void addItem(LinearLayout itemList, int titleId, int itemId) {
         // Shows the label and field pair and moves it to the end of itemList, so successive calls
         // set the display order. Both ids must exist inside itemList.
-        View chekboxL;
-        View itemL;
-        chekboxL = itemList.findViewById(titlePos);
-        itemL = itemList.findViewById(itemPos);
-        chekboxL.setVisibility(View.VISIBLE);
-        itemL.setVisibility(View.VISIBLE);
+        View titleView;
+        View itemView;
+        titleView = itemList.findViewById(titleId);
+        itemView = itemList.findViewById(itemId);
+        titleView.setVisibility(View.VISIBLE);
+        itemView.setVisibility(View.VISIBLE);
         // A view that still has a parent cannot be added again, so each view is removed before
         // being re-added.
-        itemList.removeView(chekboxL);
-        itemList.removeView(itemL);
-        itemList.addView(chekboxL);
-        itemList.addView(itemL);
+        itemList.removeView(titleView);
+        itemList.removeView(itemView);
+        itemList.addView(titleView);
+        itemList.addView(itemView);
     }
 
     @Override
