@@ -56,27 +56,27 @@ public final class SearchMenuActivity extends CommonMenuActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String s = (String) parent.getItemAtPosition(position);
+				String label = (String) parent.getItemAtPosition(position);
 
 				// Dispatch compares the tapped text with the same string resources. Labels must
 				// therefore differ from each other, and an entry that matches no branch does
 				// nothing.
-				if (s.equals(getString(R.string.label_search_presenter))) {
+				if (label.equals(getString(R.string.label_search_presenter))) {
 					startActivity(new Intent(SearchMenuActivity.this,
 							SearchByPresenterActivity.class));
-				} else if (s.equals(getString(R.string.label_search_author))) {
+				} else if (label.equals(getString(R.string.label_search_author))) {
 					startActivity(new Intent(SearchMenuActivity.this,
 							SearchByAuthorActivity.class));
-				} else if (s.equals(getString(R.string.label_search_date))) {
+				} else if (label.equals(getString(R.string.label_search_date))) {
 					startActivity(new Intent(SearchMenuActivity.this,
 							SearchByTimeActivity.class));
-				} else if (s.equals(getString(R.string.label_search_section))) {
+				} else if (label.equals(getString(R.string.label_search_section))) {
 					startActivity(new Intent(SearchMenuActivity.this,
 							SearchBySectionActivity.class));
-				} else if (s.equals(getString(R.string.label_search_program))) {
+				} else if (label.equals(getString(R.string.label_search_program))) {
 					startActivity(new Intent(SearchMenuActivity.this,
 							SearchByProgramActivity.class));
-				} else if(s.equals(getString(R.string.label_search_advanced))) {
+				} else if(label.equals(getString(R.string.label_search_advanced))) {
 					startActivity(new Intent(SearchMenuActivity.this,
 							SearchActivity.class));
 				}
