@@ -124,8 +124,7 @@ public final class SearchResultActivity extends CommonMenuActivity implements Ad
         super.onResume();
 
         // 検索処理実施
-        SearchTask task = new SearchTask();
-        task.execute();
+        new SearchTask().execute();
     }
 
     @Override
