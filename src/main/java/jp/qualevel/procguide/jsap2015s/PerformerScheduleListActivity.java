@@ -127,7 +127,7 @@ public final class PerformerScheduleListActivity extends CommonMenuActivity impl
         PlaceDao placeDao = new PlaceDao(this);
 
         ArrayList<SessionDetailItem> items = new ArrayList<SessionDetailItem>();
-        StringBuilder subjectIdsString = new StringBuilder();
+        StringBuilder subjectIdsBuilder = new StringBuilder();
         Long sessionId = null;
         for (Subject subject : new SubjectDao(this).listByIdsOrderByDates(subjectIds)) {
             Session session = sessionDao.findById(subject.getSessionId());
@@ -147,9 +147,9 @@ public final class PerformerScheduleListActivity extends CommonMenuActivity impl
             item.setSession(session);
             item.setSubjectItem(subjectItem);
             items.add(item);
-            subjectIdsString.append(subjectIdsString.length() == 0 ? "" : ",").append(subject.getId());
+            subjectIdsBuilder.append(subjectIdsBuilder.length() == 0 ? "" : ",").append(subject.getId());
         }
-        final String subjectIdsConcatinated = subjectIdsString.toString();
+        final String subjectIdsConcatenated = subjectIdsBuilder.toString();
 
         ListView listView = (ListView) findViewById(R.id.performer_subject_list);
         listView.setAdapter(new SubjectListAdapter(this, items));
@@ -161,7 +161,7 @@ public final class PerformerScheduleListActivity extends CommonMenuActivity impl
                 if (item.getSubjectItem() != null) {
                     Intent intent = new Intent(PerformerScheduleListActivity.this, SubjectActivity.class);
                     intent.putExtra("SUBJECT", item.getSubjectItem().getSeminarDetail());
-                    intent.putExtra("SUBJECT_ID_CONCATINATED_STRING", subjectIdsConcatinated);
+                    intent.putExtra("SUBJECT_ID_CONCATINATED_STRING", subjectIdsConcatenated);
                     startActivity(intent);
                 }
             }
