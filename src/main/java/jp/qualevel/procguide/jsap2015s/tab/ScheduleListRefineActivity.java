@@ -30,20 +30,20 @@ public final class ScheduleListRefineActivity extends TabActivity {
         TabHost tabHost = getTabHost();
 
         // セッションタブを作成する
-        Intent intentTab1 = new Intent(this, ScheduleListSessionRefineActivity.class);
+        Intent sessionTabIntent = new Intent(this, ScheduleListSessionRefineActivity.class);
         // Only the session tab gets SESSION=true. putExtras runs afterwards, so a SESSION extra
         // from the caller replaces this value.
-        intentTab1.putExtra("SESSION", true);
+        sessionTabIntent.putExtra("SESSION", true);
         // The caller's extras, such as the date filter read by each tab, are passed to both tabs.
         if (getIntent().getExtras() != null)
-            intentTab1.putExtras(getIntent().getExtras());
-        setupTab(intentTab1, "TAB_1", getString(R.string.program_session), LEFT);
+            sessionTabIntent.putExtras(getIntent().getExtras());
+        setupTab(sessionTabIntent, "TAB_1", getString(R.string.program_session), LEFT);
 
         // 演題タブを作成する
-        Intent intentTab2 = new Intent(this, ScheduleListSubjectRefineActivity.class);
+        Intent subjectTabIntent = new Intent(this, ScheduleListSubjectRefineActivity.class);
         if (getIntent().getExtras() != null)
-            intentTab2.putExtras(getIntent().getExtras());
-        setupTab(intentTab2, "TAB_2", getString(R.string.program_session_subject), RIGHT);
+            subjectTabIntent.putExtras(getIntent().getExtras());
+        setupTab(subjectTabIntent, "TAB_2", getString(R.string.program_session_subject), RIGHT);
 
         // TabActivity内でタブの切替完了時にカスタマイズする
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -72,8 +72,8 @@ public final class ScheduleListRefineActivity extends TabActivity {
     private void setupTab(Intent intent, String tag, String indicator, int position) {
         TabHost tabHost = getTabHost();
         View tabview = createTabView(tabHost.getContext(), indicator, position);
-        TabHost.TabSpec setContent = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
-        tabHost.addTab(setContent);
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
+        tabHost.addTab(tabSpec);
     }
 
     /**
@@ -93,8 +93,8 @@ public final class ScheduleListRefineActivity extends TabActivity {
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.tab_left_bg, null);
         }
-        Button tb = (Button) view.findViewById(R.id.tabBar);
-        tb.setText(text);
+        Button tabButton = (Button) view.findViewById(R.id.tabBar);
+        tabButton.setText(text);
         return view;
     }
 
