@@ -41,7 +41,7 @@ public final class ScheduleListSessionRefineActivity extends AnalyticsTrackingBa
 
     private ListView _listView;
     private Button _calendarBtn;
-    private Button _calendarBtn2;
+    private Button _headerCalendarBtn;
     private ArrayAdapter<SessionListItem> _adapter;
     /** ログインガイダンス枠 */
     private LinearLayout _guidanceFrame;
@@ -68,8 +68,8 @@ public final class ScheduleListSessionRefineActivity extends AnalyticsTrackingBa
         // same way.
         _listView.addHeaderView(_header, null, false);
         _listView.setEmptyView(findViewById(android.R.id.empty));
-        _calendarBtn2 = (Button)_header.findViewById(R.id.calendar_setting_button);
-        _calendarBtn2.setOnClickListener(this);
+        _headerCalendarBtn = (Button)_header.findViewById(R.id.calendar_setting_button);
+        _headerCalendarBtn.setOnClickListener(this);
         _listView.setAdapter(_adapter);
         // ガイダンス
         _guidanceFrame = (LinearLayout)findViewById(R.id.guidance_frame);
