@@ -40,7 +40,7 @@ public final class ScheduleListSubjectRefineActivity extends AnalyticsTrackingBa
 
     private ListView _listView;
     private Button _calendarBtn;
-    private Button _calendarBtn2;
+    private Button _headerCalendarBtn;
     private ArrayAdapter<SessionDetailItem> _adapter;
     /** ログインガイダンス枠 */
     private LinearLayout _guidanceFrame;
@@ -66,8 +66,8 @@ public final class ScheduleListSubjectRefineActivity extends AnalyticsTrackingBa
         ViewGroup _header = (ViewGroup)inflater.inflate(R.layout.schedule_list_header, _listView, false);
         _listView.addHeaderView(_header, null, false);
         _listView.setEmptyView(findViewById(android.R.id.empty));
-        _calendarBtn2 = (Button)_header.findViewById(R.id.calendar_setting_button);
-        _calendarBtn2.setOnClickListener(this);
+        _headerCalendarBtn = (Button)_header.findViewById(R.id.calendar_setting_button);
+        _headerCalendarBtn.setOnClickListener(this);
         _listView.setAdapter(_adapter);
         // ガイダンス
         _guidanceFrame = (LinearLayout)findViewById(R.id.guidance_frame);
@@ -130,16 +130,16 @@ public final class ScheduleListSubjectRefineActivity extends AnalyticsTrackingBa
             // One subject query runs per listed session.
             ArrayList<Subject> subjects = subjectDao.scheduleList(sessionItem.getSession().getId(), true); 
             for (Subject subject : subjects) {
-                SessionDetailItem detailItem1 = new SessionDetailItem();
+                SessionDetailItem subjectDetailItem = new SessionDetailItem();
                 SubjectListItem subjectItem = new SubjectListItem();
                 subjectItem.setSeminarDetail(subject);
                 subjectItem.setBookmarkFlg(bookmarkCodeList.contains(subject.getCode()));
                 // Every subject row is marked as scheduled. Only the bookmark flag comes from the
                 // status data.
                 subjectItem.setScheduleFlg(true);
-                detailItem1.setSubjectItem(subjectItem);
-                detailItem1.setSwichFlg(false);
-                _adapter.add(detailItem1);
+                subjectDetailItem.setSubjectItem(subjectItem);
+                subjectDetailItem.setSwichFlg(false);
+                _adapter.add(subjectDetailItem);
 
                 // Each id gets a leading comma, which substring(1) strips off below. For example,
                 // ",12,15" becomes "12,15".
