@@ -83,11 +83,11 @@ public final class SessionBoothActivity extends CommonMenuActivity {
         _markerHeight = this.getResources().getDimensionPixelSize(R.dimen.marker_height);
 
         // Intentからセミナー情報を取得する
-        Intent getIntent = this.getIntent();
+        Intent intent = this.getIntent();
 
         // Intentが持っているセミナー情報を取得
-        if (getIntent.hasExtra("SESSION")) {
-            _seminar = (Session) getIntent.getSerializableExtra("SESSION");
+        if (intent.hasExtra("SESSION")) {
+            _seminar = (Session) intent.getSerializableExtra("SESSION");
 
             // SessionからPlaceを特定する
             PlaceDao placeDao = new PlaceDao(this);
@@ -96,8 +96,8 @@ public final class SessionBoothActivity extends CommonMenuActivity {
         }
 
         // 場所コードを利用してマーカーの場所を取得
-        if (getIntent.hasExtra("strSESSION_PLACECODE")) {
-            String placeCode = getIntent.getStringExtra("strSESSION_PLACECODE");
+        if (intent.hasExtra("strSESSION_PLACECODE")) {
+            String placeCode = intent.getStringExtra("strSESSION_PLACECODE");
 
             PlaceDao placeDao = new PlaceDao(this);
             _place = placeDao.findByCode(placeCode);

@@ -89,7 +89,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
     private WebView _webView;
     private Button _previousBtn;
     private Button _nextBtn;
-    private Intent _getIntent;
+    private Intent _intent;
     private boolean _isVisibleNaviButtonForPoster;
     private SubjectStatus _subjectStatus;
     private int _commentCount = 0;
@@ -103,9 +103,9 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         setContentView(R.layout.seminar_detail);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.subject_window_title);
 
-        _getIntent = getIntent();
-        if (_getIntent != null) {
-            _subject = (Subject) _getIntent.getSerializableExtra("SUBJECT");
+        _intent = getIntent();
+        if (_intent != null) {
+            _subject = (Subject) _intent.getSerializableExtra("SUBJECT");
 
             SessionDao sessionDao = new SessionDao(this);
             _session = sessionDao.findById(_subject.getSessionId());
@@ -132,9 +132,9 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
             int subjectCount = 0;
             int currentSubjectNum = 0;
 
-            if (_getIntent.hasExtra("SUBJECT_ID_CONCATINATED_STRING") &&
-                    _getIntent.getStringExtra("SUBJECT_ID_CONCATINATED_STRING") != null) {
-                String subjectIds = _getIntent.getStringExtra("SUBJECT_ID_CONCATINATED_STRING");
+            if (_intent.hasExtra("SUBJECT_ID_CONCATINATED_STRING") &&
+                    _intent.getStringExtra("SUBJECT_ID_CONCATINATED_STRING") != null) {
+                String subjectIds = _intent.getStringExtra("SUBJECT_ID_CONCATINATED_STRING");
                 String[] subjectIdArray = subjectIds.split(",");
                 int i = 0;
                 for (; i < subjectIdArray.length; i++) {
@@ -151,8 +151,8 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
                 currentSubjectNum = (i + 1);
                 subjectCount = subjectIdArray.length;
 
-            } else if (_getIntent.hasExtra("strPREVIOUS_SCREEN") &&
-                    _getIntent.getSerializableExtra("strPREVIOUS_SCREEN").equals("NOTE")) {
+            } else if (_intent.hasExtra("strPREVIOUS_SCREEN") &&
+                    _intent.getSerializableExtra("strPREVIOUS_SCREEN").equals("NOTE")) {
                 NoteDao noteDao = new NoteDao(this);
                 ArrayList<Note> notes = noteDao.listSortByTarget(Note.SUBJECT_TARGET);
                 int i = 0;
@@ -207,8 +207,8 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
 
             ImageView detailListBtnSep = (ImageView)findViewById(R.id.detail_list_btn_sep);
             ImageButton detailListBtn = (ImageButton)findViewById(R.id.detail_list_btn);
-            if (_getIntent.hasExtra("strPREVIOUS_SCREEN") &&
-                    _getIntent.getSerializableExtra("strPREVIOUS_SCREEN").equals("SEARCH")) {
+            if (_intent.hasExtra("strPREVIOUS_SCREEN") &&
+                    _intent.getSerializableExtra("strPREVIOUS_SCREEN").equals("SEARCH")) {
                 detailListBtnSep.setVisibility(View.VISIBLE);
                 detailListBtn.setVisibility(View.VISIBLE);
             }
@@ -919,7 +919,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
     public void onPreviousBtnClick(View view) {
         if (!isFinishing()) {
             Intent intent = new Intent(SubjectActivity.this, SubjectActivity.class);
-            intent.putExtras(_getIntent.getExtras());
+            intent.putExtras(_intent.getExtras());
             intent.putExtra("SUBJECT", _previousSubject);
             startActivity(intent);
             finish();
@@ -930,7 +930,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
     public void onNextBtnClick(View view) {
         if (!isFinishing()) {
             Intent intent = new Intent(SubjectActivity.this, SubjectActivity.class);
-            intent.putExtras(_getIntent.getExtras());
+            intent.putExtras(_intent.getExtras());
             intent.putExtra("SUBJECT", _nextSubject);
             startActivity(intent);
             finish();
