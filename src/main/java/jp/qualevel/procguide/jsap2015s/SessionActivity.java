@@ -531,7 +531,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 				seminarDetail.setDisplayLang(gp.getAttribute("display_lang", "ja"));
 			}
 			// 9がブレイクタイムの場合
-			if (9 == seminarDetail.getClassification()) {
+			if (AppSetting.SUBJECT_CLASS9 == seminarDetail.getClassification()) {
 				String details = "<article class='sb-break'>"
 						+ "<p>"
 						+ seminarDetail.getTitle()
@@ -563,11 +563,11 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 				if (AppSetting.subjectIdDisplay()) {
 					details += "<span class='ss-nom'>[" + seminarDetail.getCode() + "]</span>";
 				}
-				if (1 == seminarDetail.getClassification()) {
+				if (AppSetting.SUBJECT_CLASS1 == seminarDetail.getClassification()) {
 					details += getString(R.string.program_subject_classification1);
-				} else if (2 == seminarDetail.getClassification()) {
+				} else if (AppSetting.SUBJECT_CLASS2 == seminarDetail.getClassification()) {
 					details += getString(R.string.program_subject_classification2);
-				} else if (3 == seminarDetail.getClassification()) {
+				} else if (AppSetting.SUBJECT_CLASS3 == seminarDetail.getClassification()) {
 					details += getString(R.string.program_subject_classification3);
 				}
 
@@ -938,7 +938,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 			ArrayList<Subject> subjects = subjectDao.listBySeminarId(_session
 					.getId());
 			for (Subject subject : subjects) {
-				if (subject.getClassification() == 9) {// ブレイクタイムはスキップ
+				if (subject.getClassification() == AppSetting.SUBJECT_CLASS9) {// ブレイクタイムはスキップ
 					continue;
 				}
 				// 対応する講演ステータスが存在しない場合のみ、SubjectStatusにレコード追加

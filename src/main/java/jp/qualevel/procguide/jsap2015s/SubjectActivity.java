@@ -831,11 +831,11 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
             .append(subject.getCode()).append("]</span>");
         }
 
-        if (1 == subject.getClassification()) {
+        if (AppSetting.SUBJECT_CLASS1 == subject.getClassification()) {
             contentsStr.append(getString(R.string.program_subject_classification1));
-        } else if (2 == subject.getClassification()) {
+        } else if (AppSetting.SUBJECT_CLASS2 == subject.getClassification()) {
             contentsStr.append(getString(R.string.program_subject_classification2));
-        } else if (3 == subject.getClassification()) {
+        } else if (AppSetting.SUBJECT_CLASS3 == subject.getClassification()) {
             contentsStr.append(getString(R.string.program_subject_classification3));
         }
         contentsStr.append(subject.getTitle())
