@@ -161,9 +161,9 @@ public class ExhibitorStatusDao {
         ExhibitorStatus result = null;
         if ((userObject != null) && (confitObject != null)) {
             // どちらにもレコードが存在するパターン
-            Long perLong = userObject.getBookmarkLastSaveLong();
-            Long defLong = confitObject.getBookmarkLastSaveLong();
-            if (perLong <= defLong) {
+            Long userLastSave = userObject.getBookmarkLastSaveLong();
+            Long confitLastSave = confitObject.getBookmarkLastSaveLong();
+            if (userLastSave <= confitLastSave) {
                 result = confitObject;
             } else {
                 result = userObject;
@@ -232,23 +232,22 @@ public class ExhibitorStatusDao {
         // Unlike findById, the result depends on the constructor's DB type. The record from that
         // DB is returned, with its bookmark fields taken from the other DB's record when that one
         // is as new or newer.
-        ExhibitorStatus result = mergeExhibitorStatus(userObject, confitObject);
-        return result;
+        return mergeExhibitorStatus(userObject, confitObject);
     }
 
     /**
      * 指定した展示会社コードの展示会社ステータスを取得します。<br>
      *
      * @param code     展示会社コード
-     * @param dbHelper DBタイプ
+     * @param dbType   DBタイプ
      * @return 展示会社ステータス
      */
-    public ExhibitorStatus findByCode(String code, DbType dbHelper) {
+    public ExhibitorStatus findByCode(String code, DbType dbType) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         ExhibitorStatus result = null;
 
-        SQLiteOpenHelper helper = getDbHelper(dbHelper);
+        SQLiteOpenHelper helper = getDbHelper(dbType);
         try {
             db = helper.getReadableDatabase();
             String whereClause = "exhibitor_code=?";
@@ -280,14 +279,14 @@ public class ExhibitorStatusDao {
      *
      * @return 展示会社ステータスのリスト
      */
-    public ArrayList<ExhibitorStatus> findBookmarkCodeList(DbType dbHelper) {
+    public ArrayList<ExhibitorStatus> list(DbType dbType) {
         // There is no catch here, so a query error reaches the caller. An empty table gives an
         // empty list, because isAfterLast is already true after moveToFirst.
         SQLiteDatabase db = null;
         Cursor cursor = null;
         ArrayList<ExhibitorStatus> result = new ArrayList<ExhibitorStatus>();
 
-        SQLiteOpenHelper helper = getDbHelper(dbHelper);
+        SQLiteOpenHelper helper = getDbHelper(dbType);
         try {
             db = helper.getReadableDatabase();
             StringBuilder sb = new StringBuilder(100);
@@ -318,10 +317,9 @@ public class ExhibitorStatusDao {
     public ArrayList<String> findBookmarkCodeList() {
         // Both tables are read in full and merged by exhibitor code. Only codes whose winning
         // record is bookmarked are returned.
-        ArrayList<ExhibitorStatus> userList = findBookmarkCodeList(DbType.UserDb);
-        ArrayList<ExhibitorStatus> confitList = findBookmarkCodeList(DbType.ConfitDb);
-        ArrayList<String> resultList = mergeExhibitorStatusList(userList, confitList);
-        return resultList;
+        ArrayList<ExhibitorStatus> userList = list(DbType.UserDb);
+        ArrayList<ExhibitorStatus> confitList = list(DbType.ConfitDb);
+        return mergeExhibitorStatusList(userList, confitList);
     }
 
     public ArrayList<String> findScheduleCodeList() {
@@ -477,11 +475,9 @@ public class ExhibitorStatusDao {
     public int getBookmarkCount() {
         // The count comes from ExhibitorDao.countExistExhibitor for the merged codes, so it can
         // differ from the size of that list.
-        ArrayList<String> uniqeList = findBookmarkCodeList();
+        ArrayList<String> uniqueList = findBookmarkCodeList();
         ExhibitorDao dao = new ExhibitorDao(_context);
-        int count = 0;
-        count = dao.countExistExhibitor(uniqeList);
-        return count;
+        return dao.countExistExhibitor(uniqueList);
     }
 
     public int getScheduleCount() {
@@ -552,13 +548,13 @@ public class ExhibitorStatusDao {
      * <p>
      * 同じ社Codeの情報がある際には、ブックマーク更新日時が新しい方を採用し、ブックマーク済のものの展示会社コードをリストに含めて返却します。
      *
-     * @param perHelper   ユーザーDBの展示会社ステータスリスト
-     * @param confitHelper 大会DBの展示会社ステータスリスト
+     * @param userList   ユーザーDBの展示会社ステータスリスト
+     * @param confitList 大会DBの展示会社ステータスリスト
      * @return ブックマーク済の展示会社コードのリスト
      */
     private ArrayList<String> mergeExhibitorStatusList(
-            ArrayList<ExhibitorStatus> perHelper,
-            ArrayList<ExhibitorStatus> confitHelper) {
+            ArrayList<ExhibitorStatus> userList,
+            ArrayList<ExhibitorStatus> confitList) {
 
         // arrayList keeps first-seen order: user codes in their list order, then conference-only
         // codes appended. The map holds the winning record for each code.
@@ -566,14 +562,14 @@ public class ExhibitorStatusDao {
         ArrayList<String> arrayList = new ArrayList<String>();
         ArrayList<String> result = new ArrayList<String>();
 
-        for (int idx = 0; perHelper.size() > idx; idx++) {
-            ExhibitorStatus base = perHelper.get(idx);
+        for (int idx = 0; userList.size() > idx; idx++) {
+            ExhibitorStatus base = userList.get(idx);
             hashMap.put(base.getExhibitorCode(), base);
             arrayList.add(base.getExhibitorCode());
         }
 
-        for (int idx = 0; confitHelper.size() > idx; idx++) {
-            ExhibitorStatus base = confitHelper.get(idx);
+        for (int idx = 0; confitList.size() > idx; idx++) {
+            ExhibitorStatus base = confitList.get(idx);
             if (hashMap.containsKey(base.getExhibitorCode())) {
                 ExhibitorStatus object = hashMap.get(base.getExhibitorCode());
                 // Compares bookmark updated values, not last save. Only a strictly newer
@@ -641,12 +637,12 @@ public class ExhibitorStatusDao {
         } else {
             // 同じ展示会社コードの場合に、どちらの最終保存日時...bookmark_last_saveが大きいか
             if (_type == DbType.UserDb) {
-                Long uLong = userObject.getBookmarkLastSaveLong();
-                Long cLong = confitObject.getBookmarkLastSaveLong();
+                Long userLastSave = userObject.getBookmarkLastSaveLong();
+                Long confitLastSave = confitObject.getBookmarkLastSaveLong();
                 // A tie counts as newer for the conference side: user 100 and conference 100
                 // copies the four bookmark fields from the conference record. Schedule and visited
                 // flags stay as in the user record.
-                if (cLong >= uLong) {
+                if (confitLastSave >= userLastSave) {
                     // 大会DBが同じか新しい場合は大会DBのブックマーク項目でユーザーDBのレコードを上書き
                     userObject.setBookmarkFlg(confitObject.getBookmarkFlg());
                     userObject.setBookmarkLastSave(confitObject.getBookmarkLastSave());
@@ -655,11 +651,11 @@ public class ExhibitorStatusDao {
                 }
                 result = userObject;
             } else {
-                Long pLong = userObject.getBookmarkLastSaveLong();
-                Long cLong = confitObject.getBookmarkLastSaveLong();
+                Long userLastSave = userObject.getBookmarkLastSaveLong();
+                Long confitLastSave = confitObject.getBookmarkLastSaveLong();
                 // A tie copies from the user record. Schedule and visited flags stay as in the
                 // conference record.
-                if (pLong >= cLong) {
+                if (userLastSave >= confitLastSave) {
                     // ユーザーDBが同じか新しい場合はユーザーDBのブックマーク項目で大会DBのレコードを上書き
                     confitObject.setBookmarkFlg(userObject.getBookmarkFlg());
                     confitObject.setBookmarkLastSave(userObject.getBookmarkLastSave());
