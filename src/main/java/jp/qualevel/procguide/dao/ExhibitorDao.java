@@ -664,7 +664,7 @@ public final class ExhibitorDao {
 	 * A null array throws inside the try and yields an empty list; an empty array gives "in ()"
 	 * and matches no row. Rows are sorted by booth number rather than by name.
 	 */
-	public ArrayList<Exhibitor> listByExhibitionCodes(String[] exhibitionCode) {
+	public ArrayList<Exhibitor> listByExhibitionCodes(String[] exhibitionCodes) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		ArrayList<Exhibitor> list = new ArrayList<Exhibitor>();
@@ -677,9 +677,9 @@ public final class ExhibitorDao {
 			query.append("select * from ").append("ZEXHIBITORS");
 			query.append(" where ").append("ZEXHIBITION_CODE");
 			query.append(" in (");
-			for (int i = 0; i < exhibitionCode.length; i++) {
-				query.append(DatabaseUtils.sqlEscapeString(exhibitionCode[i]));
-				if (i < exhibitionCode.length - 1) {
+			for (int i = 0; i < exhibitionCodes.length; i++) {
+				query.append(DatabaseUtils.sqlEscapeString(exhibitionCodes[i]));
+				if (i < exhibitionCodes.length - 1) {
 					query.append(",");
 				}
 			}
