@@ -526,7 +526,7 @@ public class SessionDao {
   }
 
   public ArrayList<Session> uniqueSmallDeps() {
-    ArrayList<Session> seminar_places = new ArrayList<Session>();
+    ArrayList<Session> seminar_small_dep = new ArrayList<Session>();
     Cursor cursor = null;
     SQLiteDatabase db = null;
     try {
@@ -538,7 +538,7 @@ public class SessionDao {
       cursor = db.rawQuery(sql, null);
       cursor.moveToFirst();
       while (!cursor.isAfterLast()) {
-        seminar_places.add(getSession(cursor));
+        seminar_small_dep.add(getSession(cursor));
         cursor.moveToNext();
       }
     } catch (Exception e) {
@@ -552,7 +552,7 @@ public class SessionDao {
       }
     }
 
-    return seminar_places;
+    return seminar_small_dep;
   }
 
   public ArrayList<LocalizableString> uniqueStringSmallDeps()
@@ -810,8 +810,8 @@ public class SessionDao {
       // A single quote in the name is doubled so it stays inside the SQL literal instead of ending
       // it. For example, "Women's" becomes "Women''s". A null section2 throws here, inside the
       // try, and yields an empty list.
-      String s = section2.replaceAll("'","''");
-      String sql = "select * from ZSESSIONS where ZWITHDRAW_FLG = 0 and (ZSECTION2_JA = '" + s + "' or ZSECTION2_EN = '" + s + "') order by ZSORT asc";
+      String escaped = section2.replaceAll("'","''");
+      String sql = "select * from ZSESSIONS where ZWITHDRAW_FLG = 0 and (ZSECTION2_JA = '" + escaped + "' or ZSECTION2_EN = '" + escaped + "') order by ZSORT asc";
       cursor = db.rawQuery(sql, null);
       cursor.moveToFirst();
       while (!cursor.isAfterLast()) {
@@ -1359,8 +1359,8 @@ public class SessionDao {
       db = _helper.getReadableDatabase();
       // Quotes are doubled as in listBySmallDep, so "Women's" becomes "Women''s". Either the JA or
       // the EN large section name matches.
-      String s = section1.replaceAll("'","''");
-      String sql = "select * from ZSESSIONS where ZWITHDRAW_FLG = 0 and (ZSECTION1_JA = '" + s + "' or ZSECTION1_EN = '" + s + "') order by ZDATE asc, ZSORT asc, ZSTARTTIME asc, ZENDTIME asc";
+      String escaped = section1.replaceAll("'","''");
+      String sql = "select * from ZSESSIONS where ZWITHDRAW_FLG = 0 and (ZSECTION1_JA = '" + escaped + "' or ZSECTION1_EN = '" + escaped + "') order by ZDATE asc, ZSORT asc, ZSTARTTIME asc, ZENDTIME asc";
       cursor = db.rawQuery(sql, null);
       cursor.moveToFirst();
       while (!cursor.isAfterLast()) {
