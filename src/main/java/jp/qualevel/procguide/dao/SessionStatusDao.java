@@ -249,8 +249,7 @@ public class SessionStatusDao {
 			cur = db.rawQuery(sql, null); // 未送信のステータスを取得
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
-				SessionStatus seminar_status = getSeminarStatus(cur);
-				lists.add(seminar_status);
+				lists.add(getSeminarStatus(cur));
 				cur.moveToNext();
 			}
 			cur.close();
@@ -279,8 +278,7 @@ public class SessionStatusDao {
 			cur = db.rawQuery(sql, null); // 未送信のステータスを取得
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
-				SessionStatus seminar_status = getSeminarStatus(cur);
-				lists.add(seminar_status);
+				lists.add(getSeminarStatus(cur));
 				cur.moveToNext();
 			}
 		} catch (Exception e) {
@@ -307,8 +305,7 @@ public class SessionStatusDao {
 				return null;
 			}
 			cur.moveToFirst();
-			SessionStatus seminar_status = getSeminarStatus(cur);
-			return seminar_status;
+			return getSeminarStatus(cur);
 		} catch (Exception e) {
 			Logger.error("SeminarStatusDao#findById, error=" + e.getMessage());
 			return null;
@@ -338,8 +335,7 @@ public class SessionStatusDao {
 				return null;
 			}
 			cur.moveToFirst();
-			SessionStatus seminar_status = getSeminarStatus(cur);
-			return seminar_status;
+			return getSeminarStatus(cur);
 		} catch (Exception e) {
 			Logger.error("SeminarStatusDao#findByTargetCode, error=" + e.getMessage());
 			return null;
@@ -368,8 +364,7 @@ public class SessionStatusDao {
 			cur = db.rawQuery(sql, null); // お気に入りのステータスを取得
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
-				SessionStatus seminar_status = getSeminarStatus(cur);
-				lists.add(seminar_status);
+				lists.add(getSeminarStatus(cur));
 				cur.moveToNext();
 			}
 		} catch (Exception e) {
@@ -395,8 +390,7 @@ public class SessionStatusDao {
 			cur = db.rawQuery(sql, null); // スケジュールのステータスを取得
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
-				SessionStatus seminar_status = getSeminarStatus(cur);
-				lists.add(seminar_status);
+				lists.add(getSeminarStatus(cur));
 				cur.moveToNext();
 			}
 		} catch (Exception e) {
