@@ -312,7 +312,7 @@ public final class SubjectDao {
      */
     public ArrayList<SessionDetailItem> search(SearchCondition condition) {
         Cursor cro = null;
-        ArrayList<SessionDetailItem> cursor = new ArrayList<SessionDetailItem>();
+        ArrayList<SessionDetailItem> result = new ArrayList<SessionDetailItem>();
         SQLiteDatabase db = null;
         try {
             //データベースの読み込み
@@ -333,7 +333,7 @@ public final class SubjectDao {
             cro = db.rawQuery(sql, args.toArray(new String[0]));
             cro.moveToFirst();
             while (!cro.isAfterLast()) {
-                cursor.add(getSearchDetail(cro));
+                result.add(getSearchDetail(cro));
                 cro.moveToNext();
             }
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public final class SubjectDao {
                 db.close();
             }
         }
-        return cursor;
+        return result;
     }
 
     /**
@@ -745,7 +745,7 @@ public final class SubjectDao {
         sb.append("ZSORT").append(" asc");
 
         Cursor cro = null;
-        ArrayList<Subject> cursor = new ArrayList<Subject>();
+        ArrayList<Subject> result = new ArrayList<Subject>();
         SQLiteDatabase db = null;
 
         try {
@@ -754,13 +754,13 @@ public final class SubjectDao {
             cro.moveToFirst();
             // データを格納する
             while (!cro.isAfterLast()) {
-                cursor.add(getSeminarDetail(cro));
+                result.add(getSeminarDetail(cro));
                 cro.moveToNext();
             }
         } catch (Exception e) {
             // error
             Logger.error("SeminarDetailDao#getWithdrawList, error=" + e.getMessage());
-            return cursor;
+            return result;
         } finally {
             // Cursorを閉じる
             if (cro != null) {
@@ -770,7 +770,7 @@ public final class SubjectDao {
                 db.close();
             }
         }
-        return cursor;
+        return result;
     }
 
     /**
@@ -1039,7 +1039,7 @@ public final class SubjectDao {
      */
     public ArrayList<SessionDetailItem> timetableList(SubjectTimeTableCondition condition) {
         Cursor cro = null;
-        ArrayList<SessionDetailItem> cursor = new ArrayList<SessionDetailItem>();
+        ArrayList<SessionDetailItem> result = new ArrayList<SessionDetailItem>();
         SQLiteDatabase db = null;
         try {
             db = _helper.getReadableDatabase();
@@ -1104,7 +1104,7 @@ public final class SubjectDao {
             cro = db.rawQuery(sql.toString(), args.toArray(new String[0]));
             cro.moveToFirst();
             while (!cro.isAfterLast()) {
-                cursor.add(getTimeTableDetail(cro));
+                result.add(getTimeTableDetail(cro));
                 cro.moveToNext();
             }
         } catch (Exception e) {
@@ -1119,7 +1119,7 @@ public final class SubjectDao {
                 db.close();
             }
         }
-        return cursor;
+        return result;
     }
 
     /**
