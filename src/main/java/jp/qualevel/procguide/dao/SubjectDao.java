@@ -54,7 +54,7 @@ public final class SubjectDao {
      * @return Subject
      */
     public Subject findByCode(String code) {
-        Cursor cro = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
 
         try {
@@ -62,15 +62,15 @@ public final class SubjectDao {
             db = _helper.getReadableDatabase();
             String selection = "ZCODE = ?";
             String[] selectionArgs = { code };
-            cro = db.query("ZSUBJECTS", null, selection, selectionArgs, null, null, null);
+            cursor = db.query("ZSUBJECTS", null, selection, selectionArgs, null, null, null);
 
             // An empty result returns before moveToFirst. The finally block still closes the
             // cursor and database.
-            if (cro.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 return null;
             }
-            cro.moveToFirst();
-            return getSeminarDetail(cro);
+            cursor.moveToFirst();
+            return getSeminarDetail(cursor);
 
         } catch (Exception e) {
             // error
@@ -78,8 +78,8 @@ public final class SubjectDao {
             return null;
         } finally {
             // Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -95,7 +95,7 @@ public final class SubjectDao {
      * @return Subject
      */
     public Subject findById(Long id) {
-        Cursor cro = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
 
         try {
@@ -106,21 +106,21 @@ public final class SubjectDao {
             String[] selectionArgs = { String.valueOf(id) };
 
             // SQLを発行
-            cro = db.query("ZSUBJECTS", null, selection, selectionArgs, null, null, null);
-            if (cro.getCount() == 0) {
+            cursor = db.query("ZSUBJECTS", null, selection, selectionArgs, null, null, null);
+            if (cursor.getCount() == 0) {
                 return null;
             }
             // カーソルを最初に戻す
-            cro.moveToFirst();
-            return getSeminarDetail(cro);
+            cursor.moveToFirst();
+            return getSeminarDetail(cursor);
         } catch (Exception e) {
             // error
             Logger.error("SeminarDetailDao#findById, error=" + e.getMessage());
             return null;
         } finally {
             // Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -136,7 +136,7 @@ public final class SubjectDao {
      * @return ArrayList<Subject>
      */
     public ArrayList<Subject> listBySeminarId(Long seminarId) {
-        Cursor cro = null;
+        Cursor cursor = null;
         ArrayList<Subject> result = new ArrayList<Subject>();
         SQLiteDatabase db = null;
         try {
@@ -149,13 +149,13 @@ public final class SubjectDao {
                     " order by ZSORT asc";
 
             Logger.debug("SQL: " + sql);
-            cro = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             // On an empty cursor moveToFirst leaves it after the last row, so the loop body never
             // runs.
-            cro.moveToFirst();
-            while (!cro.isAfterLast()) {
-                result.add(getSeminarDetail(cro));
-                cro.moveToNext();
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                result.add(getSeminarDetail(cursor));
+                cursor.moveToNext();
             }
 
         } catch (Exception e) {
@@ -163,8 +163,8 @@ public final class SubjectDao {
             Logger.error("SeminarDetailDao#list, error=" + e.getMessage());
         } finally {
             //Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -183,7 +183,7 @@ public final class SubjectDao {
      * @return ArrayList<Subject>
      */
     public ArrayList<Subject> bookmarkList(Long seminarId, boolean condition) {
-        Cursor cro = null;
+        Cursor cursor = null;
         ArrayList<Subject> result = new ArrayList<Subject>();
         SQLiteDatabase db = null;
         try {
@@ -195,24 +195,24 @@ public final class SubjectDao {
             ArrayList<String> codeList = ssDao.findBookmarkCodeList(condition);
             // The placeholder count and the argument array both come from codeList, so they always
             // agree in length.
-            cro = db.rawQuery(createBkmSql(seminarId, placeholders(codeList.size())),
+            cursor = db.rawQuery(createBkmSql(seminarId, placeholders(codeList.size())),
                     codeList.toArray(new String[0]));
-            cro.moveToFirst();
-            while (!cro.isAfterLast()) {
-                result.add(getSeminarDetail(cro));
-                cro.moveToNext();
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                result.add(getSeminarDetail(cursor));
+                cursor.moveToNext();
             }
             // Closed early and nulled so the finally block does not close it a second time.
-            cro.close();
-            cro = null;
+            cursor.close();
+            cursor = null;
 
         } catch (Exception e) {
             // error
             Logger.error("SubjectDao#bookmarkList, error=" + e.getMessage());
         } finally {
             //Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -231,7 +231,7 @@ public final class SubjectDao {
      * @return ArrayList<Subject>
      */
     public ArrayList<Subject> scheduleList(Long seminarId, boolean condition) {
-        Cursor cro = null;
+        Cursor cursor = null;
         ArrayList<Subject> result = new ArrayList<Subject>();
         SQLiteDatabase db = null;
         try {
@@ -241,23 +241,23 @@ public final class SubjectDao {
             // スケジュール登録された発表のコード一覧を取得
             SubjectStatusDao ssDao = new SubjectStatusDao(_context, ConfitDatabaseOpenHelper.DbType.UserDb);
             ArrayList<String> codeList = ssDao.findScheduleCodeList(condition);
-            cro = db.rawQuery(createSchSql(seminarId, placeholders(codeList.size())),
+            cursor = db.rawQuery(createSchSql(seminarId, placeholders(codeList.size())),
                     codeList.toArray(new String[0]));
-            cro.moveToFirst();
-            while (!cro.isAfterLast()) {
-                result.add(getSeminarDetail(cro));
-                cro.moveToNext();
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                result.add(getSeminarDetail(cursor));
+                cursor.moveToNext();
             }
-            cro.close();
-            cro = null;
+            cursor.close();
+            cursor = null;
 
         } catch (Exception e) {
             // error
             Logger.error("SubjectDao#scheduleList, error=" + e.getMessage());
         } finally {
             //Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -274,7 +274,7 @@ public final class SubjectDao {
      * @return int
      */
     public int countExistSubject(ArrayList<String> idList) {
-        Cursor cro = null;
+        Cursor cursor = null;
         int count = 0;
         SQLiteDatabase db = null;
 
@@ -283,18 +283,18 @@ public final class SubjectDao {
             // コード一致カウントSQL文作成
             String sql = "select count(*) from ZSUBJECTS where "
                     + "ZCODE in (" + placeholders(idList.size()) + ")";
-            cro = db.rawQuery(sql, idList.toArray(new String[0]));
+            cursor = db.rawQuery(sql, idList.toArray(new String[0]));
             // カーソルを最初に戻す
-            cro.moveToFirst();
+            cursor.moveToFirst();
             // 検索結果の数を取得
-            count = cro.getInt(0);
+            count = cursor.getInt(0);
         } catch (Exception e) {
             // error
             Logger.error("SubjectDao#countExistSubject, error=" + e.getMessage());
         } finally {
             //Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -311,7 +311,7 @@ public final class SubjectDao {
      * @return ArrayList<SessionDetailItem>
      */
     public ArrayList<SessionDetailItem> search(SearchCondition condition) {
-        Cursor cro = null;
+        Cursor cursor = null;
         ArrayList<SessionDetailItem> result = new ArrayList<SessionDetailItem>();
         SQLiteDatabase db = null;
         try {
@@ -330,19 +330,19 @@ public final class SubjectDao {
             // rawQuery depends on that order.
             String sql = buildSearchSQL(condition, sortType, args);
 
-            cro = db.rawQuery(sql, args.toArray(new String[0]));
-            cro.moveToFirst();
-            while (!cro.isAfterLast()) {
-                result.add(getSearchDetail(cro));
-                cro.moveToNext();
+            cursor = db.rawQuery(sql, args.toArray(new String[0]));
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                result.add(getSearchDetail(cursor));
+                cursor.moveToNext();
             }
         } catch (Exception e) {
             // error
             Logger.error("SeminarDetailDao#search, error=" + e.getMessage());
         } finally {
             //Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -372,38 +372,38 @@ public final class SubjectDao {
     /**
      * 詳細情報取得
      *
-     * @param cro
+     * @param cursor
      *            Cursor
      * @return Subject
      */
-    private Subject getSeminarDetail(Cursor cro) {
+    private Subject getSeminarDetail(Cursor cursor) {
         Subject detail = new Subject();
-        detail.setId(cro.getLong(cro.getColumnIndex("Z_PK")));
-        detail.setSort(cro.getString(cro.getColumnIndex("ZSORT")));
-        detail.setCode(cro.getString(cro.getColumnIndex("ZCODE")));
-        detail.setSessionId(cro.getLong(cro.getColumnIndex("ZSESSION")));
-        detail.setAffiliationJa(cro.getString(cro.getColumnIndex("ZAFFILIATION_JA")));
-        detail.setAffiliationEn(cro.getString(cro.getColumnIndex("ZAFFILIATION_EN")));
-        detail.setKeywordJa(cro.getString(cro.getColumnIndex("ZKEYWORD_JA")));
-        detail.setKeywordEn(cro.getString(cro.getColumnIndex("ZKEYWORD_EN")));
-        detail.setSpeakerJa(cro.getString(cro.getColumnIndex("ZSPEAKER_JA")));
-        detail.setSpeakerEn(cro.getString(cro.getColumnIndex("ZSPEAKER_EN")));
-        detail.setSummaryJa(cro.getString(cro.getColumnIndex("ZSUMMARY_JA")));
-        detail.setSummaryEn(cro.getString(cro.getColumnIndex("ZSUMMARY_EN")));
-        detail.setTitleJa(cro.getString(cro.getColumnIndex("ZTITLE_JA")));
-        detail.setTitleEn(cro.getString(cro.getColumnIndex("ZTITLE_EN")));
-        detail.setStartTime(cro.getString(cro.getColumnIndex("ZSTARTTIME")));
-        detail.setEndTime(cro.getString(cro.getColumnIndex("ZENDTIME")));
-        detail.setClassification(cro.getInt(cro.getColumnIndex("ZCLASSIFICATION")));
-        detail.setSubtitleJa(cro.getString(cro.getColumnIndex("ZSUBTITLE_JA")));
-        detail.setSubtitleEn(cro.getString(cro.getColumnIndex("ZSUBTITLE_EN")));
-        detail.setOtherJa(cro.getString(cro.getColumnIndex("ZOTHER_JA")));
-        detail.setOtherEn(cro.getString(cro.getColumnIndex("ZOTHER_EN")));
-        detail.setOutlineJa(cro.getString(cro.getColumnIndex("ZOUTLINE_JA")));
-        detail.setOutlineEn(cro.getString(cro.getColumnIndex("ZOUTLINE_EN")));
-        detail.setWithdrawFlg(cro.getInt(cro.getColumnIndex("ZWITHDRAW_FLG")));
-        detail.setPdfFlg(cro.getInt(cro.getColumnIndex("ZPDF_FLG")));
-        detail.setSpecial(cro.getString(cro.getColumnIndex("ZSPECIAL")));
+        detail.setId(cursor.getLong(cursor.getColumnIndex("Z_PK")));
+        detail.setSort(cursor.getString(cursor.getColumnIndex("ZSORT")));
+        detail.setCode(cursor.getString(cursor.getColumnIndex("ZCODE")));
+        detail.setSessionId(cursor.getLong(cursor.getColumnIndex("ZSESSION")));
+        detail.setAffiliationJa(cursor.getString(cursor.getColumnIndex("ZAFFILIATION_JA")));
+        detail.setAffiliationEn(cursor.getString(cursor.getColumnIndex("ZAFFILIATION_EN")));
+        detail.setKeywordJa(cursor.getString(cursor.getColumnIndex("ZKEYWORD_JA")));
+        detail.setKeywordEn(cursor.getString(cursor.getColumnIndex("ZKEYWORD_EN")));
+        detail.setSpeakerJa(cursor.getString(cursor.getColumnIndex("ZSPEAKER_JA")));
+        detail.setSpeakerEn(cursor.getString(cursor.getColumnIndex("ZSPEAKER_EN")));
+        detail.setSummaryJa(cursor.getString(cursor.getColumnIndex("ZSUMMARY_JA")));
+        detail.setSummaryEn(cursor.getString(cursor.getColumnIndex("ZSUMMARY_EN")));
+        detail.setTitleJa(cursor.getString(cursor.getColumnIndex("ZTITLE_JA")));
+        detail.setTitleEn(cursor.getString(cursor.getColumnIndex("ZTITLE_EN")));
+        detail.setStartTime(cursor.getString(cursor.getColumnIndex("ZSTARTTIME")));
+        detail.setEndTime(cursor.getString(cursor.getColumnIndex("ZENDTIME")));
+        detail.setClassification(cursor.getInt(cursor.getColumnIndex("ZCLASSIFICATION")));
+        detail.setSubtitleJa(cursor.getString(cursor.getColumnIndex("ZSUBTITLE_JA")));
+        detail.setSubtitleEn(cursor.getString(cursor.getColumnIndex("ZSUBTITLE_EN")));
+        detail.setOtherJa(cursor.getString(cursor.getColumnIndex("ZOTHER_JA")));
+        detail.setOtherEn(cursor.getString(cursor.getColumnIndex("ZOTHER_EN")));
+        detail.setOutlineJa(cursor.getString(cursor.getColumnIndex("ZOUTLINE_JA")));
+        detail.setOutlineEn(cursor.getString(cursor.getColumnIndex("ZOUTLINE_EN")));
+        detail.setWithdrawFlg(cursor.getInt(cursor.getColumnIndex("ZWITHDRAW_FLG")));
+        detail.setPdfFlg(cursor.getInt(cursor.getColumnIndex("ZPDF_FLG")));
+        detail.setSpecial(cursor.getString(cursor.getColumnIndex("ZSPECIAL")));
         return detail;
     }
 
@@ -664,11 +664,11 @@ public final class SubjectDao {
     /**
      * 検索結果取得
      *
-     * @param cro
+     * @param cursor
      *            Cursor
      * @return SessionDetailItem
      */
-    private SessionDetailItem getSearchDetail(Cursor cro) {
+    private SessionDetailItem getSearchDetail(Cursor cursor) {
         // データ格納用
         SessionDetailItem item = new SessionDetailItem();
         Session session = new Session();
@@ -676,43 +676,43 @@ public final class SubjectDao {
         Subject seminarDetail = new Subject();
         // 各テーブルのデータを取得
 
-        seminarDetail.setId(cro.getLong(cro.getColumnIndex("Z_PK")));
-        seminarDetail.setCode(cro.getString(cro.getColumnIndex("ZCODE")));
-        seminarDetail.setSessionId(cro.getLong(cro.getColumnIndex("ZSESSION")));
-        seminarDetail.setAffiliationJa(cro.getString(cro.getColumnIndex("ZAFFILIATION_JA")));
-        seminarDetail.setAffiliationEn(cro.getString(cro.getColumnIndex("ZAFFILIATION_EN")));
-        seminarDetail.setSpeakerJa(cro.getString(cro.getColumnIndex("ZSPEAKER_JA")));
-        seminarDetail.setSpeakerEn(cro.getString(cro.getColumnIndex("ZSPEAKER_EN")));
-        seminarDetail.setTitleJa(cro.getString(cro.getColumnIndex("ZTITLE_JA")));
-        seminarDetail.setTitleEn(cro.getString(cro.getColumnIndex("ZTITLE_EN")));
-        seminarDetail.setStartTime(cro.getString(cro.getColumnIndex("ZSTARTTIME")));
-        seminarDetail.setEndTime(cro.getString(cro.getColumnIndex("ZENDTIME")));
-        seminarDetail.setClassification(cro.getInt(cro.getColumnIndex("ZCLASSIFICATION")));
-        seminarDetail.setOtherJa(cro.getString(cro.getColumnIndex("ZOTHER_JA")));
-        seminarDetail.setOtherEn(cro.getString(cro.getColumnIndex("ZOTHER_EN")));
-        seminarDetail.setSubtitleJa(cro.getString(cro.getColumnIndex("ZSUBTITLE_JA")));
-        seminarDetail.setSubtitleEn(cro.getString(cro.getColumnIndex("ZSUBTITLE_EN")));
-        seminarDetail.setOutlineJa(cro.getString(cro.getColumnIndex("ZOUTLINE_JA")));
-        seminarDetail.setOutlineEn(cro.getString(cro.getColumnIndex("ZOUTLINE_EN")));
-        seminarDetail.setSummaryJa(cro.getString(cro.getColumnIndex("ZSUMMARY_JA")));
-        seminarDetail.setSummaryEn(cro.getString(cro.getColumnIndex("ZSUMMARY_EN")));
-        seminarDetail.setKeywordJa(cro.getString(cro.getColumnIndex("ZKEYWORD_JA")));
-        seminarDetail.setKeywordEn(cro.getString(cro.getColumnIndex("ZKEYWORD_EN")));
-        session.setCategoryJa(cro.getString(cro.getColumnIndex("ZCATEGORY_JA")));
-        session.setCategoryEn(cro.getString(cro.getColumnIndex("ZCATEGORY_EN")));
-        session.setDate(cro.getString(cro.getColumnIndex("ZDATE")));
-        session.setId(cro.getLong(cro.getColumnIndex("SID")));
-        session.setCode(cro.getString(cro.getColumnIndex("SCODE")));
-        session.setStartTime(cro.getString(cro.getColumnIndex("SSTARTTIME")));
-        session.setEndTime(cro.getString(cro.getColumnIndex("SENDTIME")));
-        session.setTitleJa(cro.getString(cro.getColumnIndex("STITLE_JA")));
-        session.setTitleEn(cro.getString(cro.getColumnIndex("STITLE_EN")));
-        session.setSubtitleJa(cro.getString(cro.getColumnIndex("SSUBTITLE_JA")));
-        session.setSubtitleEn(cro.getString(cro.getColumnIndex("SSUBTITLE_EN")));
-        place.setHallJa(cro.getString(cro.getColumnIndex("ZHALL_JA")));
-        place.setHallEn(cro.getString(cro.getColumnIndex("ZHALL_EN")));
-        place.setPlaceJa(cro.getString(cro.getColumnIndex("ZPLACE_JA")));
-        place.setPlaceEn(cro.getString(cro.getColumnIndex("ZPLACE_EN")));
+        seminarDetail.setId(cursor.getLong(cursor.getColumnIndex("Z_PK")));
+        seminarDetail.setCode(cursor.getString(cursor.getColumnIndex("ZCODE")));
+        seminarDetail.setSessionId(cursor.getLong(cursor.getColumnIndex("ZSESSION")));
+        seminarDetail.setAffiliationJa(cursor.getString(cursor.getColumnIndex("ZAFFILIATION_JA")));
+        seminarDetail.setAffiliationEn(cursor.getString(cursor.getColumnIndex("ZAFFILIATION_EN")));
+        seminarDetail.setSpeakerJa(cursor.getString(cursor.getColumnIndex("ZSPEAKER_JA")));
+        seminarDetail.setSpeakerEn(cursor.getString(cursor.getColumnIndex("ZSPEAKER_EN")));
+        seminarDetail.setTitleJa(cursor.getString(cursor.getColumnIndex("ZTITLE_JA")));
+        seminarDetail.setTitleEn(cursor.getString(cursor.getColumnIndex("ZTITLE_EN")));
+        seminarDetail.setStartTime(cursor.getString(cursor.getColumnIndex("ZSTARTTIME")));
+        seminarDetail.setEndTime(cursor.getString(cursor.getColumnIndex("ZENDTIME")));
+        seminarDetail.setClassification(cursor.getInt(cursor.getColumnIndex("ZCLASSIFICATION")));
+        seminarDetail.setOtherJa(cursor.getString(cursor.getColumnIndex("ZOTHER_JA")));
+        seminarDetail.setOtherEn(cursor.getString(cursor.getColumnIndex("ZOTHER_EN")));
+        seminarDetail.setSubtitleJa(cursor.getString(cursor.getColumnIndex("ZSUBTITLE_JA")));
+        seminarDetail.setSubtitleEn(cursor.getString(cursor.getColumnIndex("ZSUBTITLE_EN")));
+        seminarDetail.setOutlineJa(cursor.getString(cursor.getColumnIndex("ZOUTLINE_JA")));
+        seminarDetail.setOutlineEn(cursor.getString(cursor.getColumnIndex("ZOUTLINE_EN")));
+        seminarDetail.setSummaryJa(cursor.getString(cursor.getColumnIndex("ZSUMMARY_JA")));
+        seminarDetail.setSummaryEn(cursor.getString(cursor.getColumnIndex("ZSUMMARY_EN")));
+        seminarDetail.setKeywordJa(cursor.getString(cursor.getColumnIndex("ZKEYWORD_JA")));
+        seminarDetail.setKeywordEn(cursor.getString(cursor.getColumnIndex("ZKEYWORD_EN")));
+        session.setCategoryJa(cursor.getString(cursor.getColumnIndex("ZCATEGORY_JA")));
+        session.setCategoryEn(cursor.getString(cursor.getColumnIndex("ZCATEGORY_EN")));
+        session.setDate(cursor.getString(cursor.getColumnIndex("ZDATE")));
+        session.setId(cursor.getLong(cursor.getColumnIndex("SID")));
+        session.setCode(cursor.getString(cursor.getColumnIndex("SCODE")));
+        session.setStartTime(cursor.getString(cursor.getColumnIndex("SSTARTTIME")));
+        session.setEndTime(cursor.getString(cursor.getColumnIndex("SENDTIME")));
+        session.setTitleJa(cursor.getString(cursor.getColumnIndex("STITLE_JA")));
+        session.setTitleEn(cursor.getString(cursor.getColumnIndex("STITLE_EN")));
+        session.setSubtitleJa(cursor.getString(cursor.getColumnIndex("SSUBTITLE_JA")));
+        session.setSubtitleEn(cursor.getString(cursor.getColumnIndex("SSUBTITLE_EN")));
+        place.setHallJa(cursor.getString(cursor.getColumnIndex("ZHALL_JA")));
+        place.setHallEn(cursor.getString(cursor.getColumnIndex("ZHALL_EN")));
+        place.setPlaceJa(cursor.getString(cursor.getColumnIndex("ZPLACE_JA")));
+        place.setPlaceEn(cursor.getString(cursor.getColumnIndex("ZPLACE_EN")));
         // 最後にitemに詰め込む
         item.setSubject(seminarDetail);
         item.setSession(session);
@@ -744,18 +744,18 @@ public final class SubjectDao {
         // 最後にソート
         sb.append("ZSORT").append(" asc");
 
-        Cursor cro = null;
+        Cursor cursor = null;
         ArrayList<Subject> result = new ArrayList<Subject>();
         SQLiteDatabase db = null;
 
         try {
             db = _helper.getReadableDatabase();
-            cro = db.rawQuery(sb.toString(), null);
-            cro.moveToFirst();
+            cursor = db.rawQuery(sb.toString(), null);
+            cursor.moveToFirst();
             // データを格納する
-            while (!cro.isAfterLast()) {
-                result.add(getSeminarDetail(cro));
-                cro.moveToNext();
+            while (!cursor.isAfterLast()) {
+                result.add(getSeminarDetail(cursor));
+                cursor.moveToNext();
             }
         } catch (Exception e) {
             // error
@@ -763,8 +763,8 @@ public final class SubjectDao {
             return result;
         } finally {
             // Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -791,14 +791,14 @@ public final class SubjectDao {
         } else {
             sb.append("ZWITHDRAW_FLG").append(" = 0");
         }
-        Cursor cro = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         int count = 0;
         try {
             db = _helper.getReadableDatabase();
-            cro = db.rawQuery(sb.toString(), null);
-            cro.moveToFirst();
-            count = cro.getInt(0);
+            cursor = db.rawQuery(sb.toString(), null);
+            cursor.moveToFirst();
+            count = cursor.getInt(0);
         } catch (Exception e) {
             // error
             Logger.error("SeminarDetailDao#getWithdrawListCount, error="
@@ -806,8 +806,8 @@ public final class SubjectDao {
             return count;
         } finally {
             // Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -824,7 +824,7 @@ public final class SubjectDao {
      * @return ArrayList<Subject>
      */
     public ArrayList<Subject> listBySeminarIdWithoutClassification9(Long seminarId) {
-        Cursor cro = null;
+        Cursor cursor = null;
         ArrayList<Subject> result = new ArrayList<Subject>();
         SQLiteDatabase db = null;
         try {
@@ -839,11 +839,11 @@ public final class SubjectDao {
                     " order by ZSORT asc";
 
             Logger.debug("SQL: " + sql);
-            cro = db.rawQuery(sql, null);
-            cro.moveToFirst();
-            while (!cro.isAfterLast()) {
-                result.add(getSeminarDetail(cro));
-                cro.moveToNext();
+            cursor = db.rawQuery(sql, null);
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                result.add(getSeminarDetail(cursor));
+                cursor.moveToNext();
             }
 
         } catch (Exception e) {
@@ -851,8 +851,8 @@ public final class SubjectDao {
             Logger.error("SeminarDetailDao#list, error=" + e.getMessage());
         } finally {
             //Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -872,7 +872,7 @@ public final class SubjectDao {
 
         List<Subject> detail = new ArrayList<Subject>();
 
-        Cursor cro = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         String subIDs = "";
         for (Long l : ids) {
@@ -888,15 +888,15 @@ public final class SubjectDao {
             String sql = "SELECT * FROM ZSUBJECTS WHERE " +
                     "ZSUBJECTS.Z_PK in(" + subIDs + ") " +
                     "ORDER BY ZSORT ASC";
-            cro = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
 
-            if (cro.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 return null;
             }
 
             // A fresh cursor sits before the first row, so moveToNext alone visits every row.
-            while (cro.moveToNext()) {
-                detail.add(getSeminarDetail(cro));
+            while (cursor.moveToNext()) {
+                detail.add(getSeminarDetail(cursor));
             }
             return detail;
 
@@ -905,8 +905,8 @@ public final class SubjectDao {
             return detail;
         } finally {
             // Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -925,7 +925,7 @@ public final class SubjectDao {
 
         List<Subject> detail = new ArrayList<Subject>();
 
-        Cursor cro = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         String codes = placeholders(codeList.size());
         // The code list is used in two IN clauses, so the arguments repeat it. For example, [a, b]
@@ -949,14 +949,14 @@ public final class SubjectDao {
                             + " WHERE ZCODE IN("
                             + codes
                             + ") ORDER BY ZDATE,ZSTARTTIME,ZENDTIME,SESSION_SORT,ZSORT";
-            cro = db.rawQuery(sql, codeArgs);
+            cursor = db.rawQuery(sql, codeArgs);
 
-            if (cro.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 return detail;
             }
 
-            while (cro.moveToNext()) {
-                detail.add(getSeminarDetail(cro));
+            while (cursor.moveToNext()) {
+                detail.add(getSeminarDetail(cursor));
             }
             return detail;
 
@@ -965,8 +965,8 @@ public final class SubjectDao {
             return detail;
         } finally {
             // Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -985,7 +985,7 @@ public final class SubjectDao {
 
         List<Subject> detail = new ArrayList<Subject>();
 
-        Cursor cro = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         String ids = "";
         for (int i = 0; i < idList.size(); i++) {
@@ -1008,14 +1008,14 @@ public final class SubjectDao {
                             + "))) ON ZSUBJECTS.ZSESSION"
                             + "=SESSION_PK WHERE Z_PK IN(" + ids
                             + ") ORDER BY ZDATE,ZSTARTTIME,ZENDTIME,SESSION_SORT,ZSORT";
-            cro = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
 
-            if (cro.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 return detail;
             }
 
-            while (cro.moveToNext()) {
-                detail.add(getSeminarDetail(cro));
+            while (cursor.moveToNext()) {
+                detail.add(getSeminarDetail(cursor));
             }
             return detail;
 
@@ -1024,8 +1024,8 @@ public final class SubjectDao {
             return detail;
         } finally {
             // Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -1038,7 +1038,7 @@ public final class SubjectDao {
      * time window, ordered by hall. Rows within the same hall come in no guaranteed order.
      */
     public ArrayList<SessionDetailItem> timetableList(SubjectTimeTableCondition condition) {
-        Cursor cro = null;
+        Cursor cursor = null;
         ArrayList<SessionDetailItem> result = new ArrayList<SessionDetailItem>();
         SQLiteDatabase db = null;
         try {
@@ -1101,19 +1101,19 @@ public final class SubjectDao {
             }
             sql.append(sortType);
 
-            cro = db.rawQuery(sql.toString(), args.toArray(new String[0]));
-            cro.moveToFirst();
-            while (!cro.isAfterLast()) {
-                result.add(getTimeTableDetail(cro));
-                cro.moveToNext();
+            cursor = db.rawQuery(sql.toString(), args.toArray(new String[0]));
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                result.add(getTimeTableDetail(cursor));
+                cursor.moveToNext();
             }
         } catch (Exception e) {
             // error
             Logger.error("SeminarDetailDao#search, error=" + e.getMessage());
         } finally {
             //Cursorを閉じる
-            if (cro != null) {
-                cro.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -1126,7 +1126,7 @@ public final class SubjectDao {
      * Maps one timetable row. Besides the ZSUBJECTS columns, it needs ZPLACE, ZCATEGORY_CODE,
      * ZSECTION1_SORT and the four place columns selected in timetableList.
      */
-    private SessionDetailItem getTimeTableDetail(Cursor cro) {
+    private SessionDetailItem getTimeTableDetail(Cursor cursor) {
         // データ格納用
         SessionDetailItem item = new SessionDetailItem();
         Session session = new Session();
@@ -1134,33 +1134,33 @@ public final class SubjectDao {
         Subject seminarDetail = new Subject();
         // 各テーブルのデータを取得
 
-        seminarDetail.setId(cro.getLong(cro.getColumnIndex("Z_PK")));
-        seminarDetail.setCode(cro.getString(cro.getColumnIndex("ZCODE")));
-        seminarDetail.setSessionId(cro.getLong(cro.getColumnIndex("ZSESSION")));
-        seminarDetail.setAffiliationJa(cro.getString(cro.getColumnIndex("ZAFFILIATION_JA")));
-        seminarDetail.setAffiliationEn(cro.getString(cro.getColumnIndex("ZAFFILIATION_EN")));
-        seminarDetail.setSpeakerJa(cro.getString(cro.getColumnIndex("ZSPEAKER_JA")));
-        seminarDetail.setSpeakerEn(cro.getString(cro.getColumnIndex("ZSPEAKER_EN")));
-        seminarDetail.setTitleJa(cro.getString(cro.getColumnIndex("ZTITLE_JA")));
-        seminarDetail.setTitleEn(cro.getString(cro.getColumnIndex("ZTITLE_EN")));
-        seminarDetail.setStartTime(cro.getString(cro.getColumnIndex("ZSTARTTIME")));
-        seminarDetail.setEndTime(cro.getString(cro.getColumnIndex("ZENDTIME")));
-        seminarDetail.setClassification(cro.getInt(cro.getColumnIndex("ZCLASSIFICATION")));
-        seminarDetail.setOtherJa(cro.getString(cro.getColumnIndex("ZOTHER_JA")));
-        seminarDetail.setOtherEn(cro.getString(cro.getColumnIndex("ZOTHER_EN")));
-        seminarDetail.setSubtitleJa(cro.getString(cro.getColumnIndex("ZSUBTITLE_JA")));
-        seminarDetail.setSubtitleEn(cro.getString(cro.getColumnIndex("ZSUBTITLE_EN")));
-        seminarDetail.setOutlineJa(cro.getString(cro.getColumnIndex("ZOUTLINE_JA")));
-        seminarDetail.setOutlineEn(cro.getString(cro.getColumnIndex("ZOUTLINE_EN")));
-        seminarDetail.setSummaryJa(cro.getString(cro.getColumnIndex("ZSUMMARY_JA")));
-        seminarDetail.setSummaryEn(cro.getString(cro.getColumnIndex("ZSUMMARY_EN")));
-        session.setPlaceId(cro.getLong(cro.getColumnIndex("ZPLACE")));
-        session.setCategoryCode(cro.getString(cro.getColumnIndex("ZCATEGORY_CODE")));
-        session.setSection1Sort(cro.getInt(cro.getColumnIndex("ZSECTION1_SORT")));
-        place.setHallJa(cro.getString(cro.getColumnIndex("ZHALL_JA")));
-        place.setHallEn(cro.getString(cro.getColumnIndex("ZHALL_EN")));
-        place.setPlaceJa(cro.getString(cro.getColumnIndex("ZPLACE_JA")));
-        place.setPlaceEn(cro.getString(cro.getColumnIndex("ZPLACE_EN")));
+        seminarDetail.setId(cursor.getLong(cursor.getColumnIndex("Z_PK")));
+        seminarDetail.setCode(cursor.getString(cursor.getColumnIndex("ZCODE")));
+        seminarDetail.setSessionId(cursor.getLong(cursor.getColumnIndex("ZSESSION")));
+        seminarDetail.setAffiliationJa(cursor.getString(cursor.getColumnIndex("ZAFFILIATION_JA")));
+        seminarDetail.setAffiliationEn(cursor.getString(cursor.getColumnIndex("ZAFFILIATION_EN")));
+        seminarDetail.setSpeakerJa(cursor.getString(cursor.getColumnIndex("ZSPEAKER_JA")));
+        seminarDetail.setSpeakerEn(cursor.getString(cursor.getColumnIndex("ZSPEAKER_EN")));
+        seminarDetail.setTitleJa(cursor.getString(cursor.getColumnIndex("ZTITLE_JA")));
+        seminarDetail.setTitleEn(cursor.getString(cursor.getColumnIndex("ZTITLE_EN")));
+        seminarDetail.setStartTime(cursor.getString(cursor.getColumnIndex("ZSTARTTIME")));
+        seminarDetail.setEndTime(cursor.getString(cursor.getColumnIndex("ZENDTIME")));
+        seminarDetail.setClassification(cursor.getInt(cursor.getColumnIndex("ZCLASSIFICATION")));
+        seminarDetail.setOtherJa(cursor.getString(cursor.getColumnIndex("ZOTHER_JA")));
+        seminarDetail.setOtherEn(cursor.getString(cursor.getColumnIndex("ZOTHER_EN")));
+        seminarDetail.setSubtitleJa(cursor.getString(cursor.getColumnIndex("ZSUBTITLE_JA")));
+        seminarDetail.setSubtitleEn(cursor.getString(cursor.getColumnIndex("ZSUBTITLE_EN")));
+        seminarDetail.setOutlineJa(cursor.getString(cursor.getColumnIndex("ZOUTLINE_JA")));
+        seminarDetail.setOutlineEn(cursor.getString(cursor.getColumnIndex("ZOUTLINE_EN")));
+        seminarDetail.setSummaryJa(cursor.getString(cursor.getColumnIndex("ZSUMMARY_JA")));
+        seminarDetail.setSummaryEn(cursor.getString(cursor.getColumnIndex("ZSUMMARY_EN")));
+        session.setPlaceId(cursor.getLong(cursor.getColumnIndex("ZPLACE")));
+        session.setCategoryCode(cursor.getString(cursor.getColumnIndex("ZCATEGORY_CODE")));
+        session.setSection1Sort(cursor.getInt(cursor.getColumnIndex("ZSECTION1_SORT")));
+        place.setHallJa(cursor.getString(cursor.getColumnIndex("ZHALL_JA")));
+        place.setHallEn(cursor.getString(cursor.getColumnIndex("ZHALL_EN")));
+        place.setPlaceJa(cursor.getString(cursor.getColumnIndex("ZPLACE_JA")));
+        place.setPlaceEn(cursor.getString(cursor.getColumnIndex("ZPLACE_EN")));
         // 最後にitemに詰め込む
         item.setSubject(seminarDetail);
         item.setSession(session);
