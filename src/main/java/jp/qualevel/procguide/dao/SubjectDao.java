@@ -269,11 +269,11 @@ public final class SubjectDao {
     /**
      * セミナー詳細一覧がコードに存在する数量を取得
      *
-     * @param idList
+     * @param codeList
      *            ArrayList<String>
      * @return int
      */
-    public int countExistSubject(ArrayList<String> idList) {
+    public int countExistSubject(ArrayList<String> codeList) {
         Cursor cursor = null;
         int count = 0;
         SQLiteDatabase db = null;
@@ -282,8 +282,8 @@ public final class SubjectDao {
             db = _helper.getReadableDatabase();
             // コード一致カウントSQL文作成
             String sql = "select count(*) from ZSUBJECTS where "
-                    + "ZCODE in (" + placeholders(idList.size()) + ")";
-            cursor = db.rawQuery(sql, idList.toArray(new String[0]));
+                    + "ZCODE in (" + placeholders(codeList.size()) + ")";
+            cursor = db.rawQuery(sql, codeList.toArray(new String[0]));
             // カーソルを最初に戻す
             cursor.moveToFirst();
             // 検索結果の数を取得
@@ -875,10 +875,10 @@ public final class SubjectDao {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         String subIDs = "";
-        for (Long l : ids) {
+        for (Long id : ids) {
             // Each id is prefixed with a comma and the first comma is removed. For example, [3, 7]
             // gives ",3,7" and then "3,7".
-            subIDs += "," + String.valueOf(l);
+            subIDs += "," + String.valueOf(id);
         }
         if (subIDs.length() > 0) {
             subIDs = subIDs.substring(1);
