@@ -232,27 +232,27 @@ public class SubjectLocationDao {
 		SQLiteDatabase db = null;
 		Cursor csr  = null;
 		ArrayList<SubjectLocation> result = null;
-		String subjectStr = "";
+		String placeholders = "";
 		String[] subjectCodes = new String[subjects.size()];
 		int codeIndex = 0;
 
 
 		// one bound placeholder per subject code
 		for(Subject subject: subjects) {
-			subjectStr += ",?";
+			placeholders += ",?";
 			subjectCodes[codeIndex++] = String.valueOf(subject.getCode());
 		}
 		// Drops the leading comma, e.g. three subjects give ",?,?,?" and then "?,?,?". The guard
 		// keeps substring(1) from throwing on an empty list.
-		if(!(TextUtils.isEmpty(subjectStr))){
-			subjectStr = subjectStr.substring(1);
+		if(!(TextUtils.isEmpty(placeholders))){
+			placeholders = placeholders.substring(1);
 		}
 
 
 		try{
 			db = _dbHelper.getReadableDatabase();
 
-			String selection = "ZSUBJECT_CODE" + " in (" + subjectStr +")" ;
+			String selection = "ZSUBJECT_CODE" + " in (" + placeholders +")" ;
 			csr = db.query(
 					"ZSUBJECTLOCATIONS",
 					null,
@@ -271,8 +271,7 @@ public class SubjectLocationDao {
 			// The cursor starts before the first row, so moveToNext visits every row, the first
 			// included.
 			while (csr.moveToNext()) {
-				SubjectLocation item = getSubjectLocation(csr);
-				result.add(item);
+				result.add(getSubjectLocation(csr));
 			}
 
 		} catch (Exception e) {
@@ -311,8 +310,7 @@ public class SubjectLocationDao {
 			// String.valueOf turns a null code into the text "null", so the lookup runs for that
 			// literal instead of failing. limit 1 keeps the count at 0 or 1.
 			csr = db.rawQuery(sql, new String[] { String.valueOf(subjectCode) });
-			int cnt = csr.getCount();
-			return (cnt > 0);
+			return (csr.getCount() > 0);
 
 		} catch (Exception e) {
 
