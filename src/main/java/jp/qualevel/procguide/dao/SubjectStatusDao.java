@@ -275,7 +275,7 @@ public class SubjectStatusDao {
 		return scheduleCodeList;
 	}
 
-	public ArrayList<String> findScheduleCodeListBySeminarId(String sessionCode) {
+	public ArrayList<String> findScheduleCodeListBySessionCode(String sessionCode) {
 		ArrayList<SubjectStatus> userDbSubjectStatuses = listBySessionCode(sessionCode, DbType.UserDb);
 		ArrayList<SubjectStatus> confitDbSubjectStatuses = listBySessionCode(sessionCode, DbType.ConfitDb);
 

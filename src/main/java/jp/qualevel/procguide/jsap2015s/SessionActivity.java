@@ -303,7 +303,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 		ArrayList<String> bookmarkCodeList = subjectStatusDao
 				.findBookmarkCodeListBySessionCode(_session.getCode());
 		ArrayList<String> scheduleCodeList = subjectStatusDao
-				.findScheduleCodeListBySeminarId(_session.getCode());
+				.findScheduleCodeListBySessionCode(_session.getCode());
 
 		String sessionBookmarkState = "";
 		if (bookmarkCodeList.size() > 0) {
@@ -1254,7 +1254,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 					getApplicationContext(),
 					ConfitDatabaseOpenHelper.DbType.UserDb);
 			ArrayList<String> scheduleCodeList = statusDao
-					.findScheduleCodeListBySeminarId(_session.getCode());
+					.findScheduleCodeListBySessionCode(_session.getCode());
 			if (scheduleCodeList.size() == 0) {
 				prop = propDao.findByKey("cal_event_session_" + _session.getCode());
 				if (prop != null) {

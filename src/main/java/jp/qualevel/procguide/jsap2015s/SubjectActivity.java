@@ -1220,7 +1220,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         } else {
             // Sessionのみ
             SubjectStatusDao subjectStatusDao = new SubjectStatusDao(getApplicationContext(), DbType.UserDb);
-            if (subjectStatusDao.findScheduleCodeListBySeminarId(_session.getCode()).size() == 0) {
+            if (subjectStatusDao.findScheduleCodeListBySessionCode(_session.getCode()).size() == 0) {
                 prop = propDao.findByKey("cal_event_session_" + _session.getCode());
                 if (prop != null) {
                     String[] removeIDs = StringUtils.splitBySpace(prop.getValue(), ",", 2);
