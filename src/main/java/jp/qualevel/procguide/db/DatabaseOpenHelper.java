@@ -71,7 +71,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
             // file, while this one creates an empty database at the database path so the asset
             // bytes can overwrite it. super.close then releases that handle.
             super.getReadableDatabase();
-            combineDevidedFiles(_context.getFilesDir());
+            combineDividedFiles(_context.getFilesDir());
             super.close();
         }
     }
@@ -123,11 +123,11 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Combine devided files.
+     * Combine divided files.
      *
      * @param pathSave Save file path.
      */
-    private void combineDevidedFiles(File pathSave) {
+    private void combineDividedFiles(File pathSave) {
 
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
@@ -143,10 +143,10 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
             AssetManager asset = _context.getAssets();
             bos = new BufferedOutputStream(new FileOutputStream(fileSave), 8192);
 
-            String[] devidedFileNames = asset.list(PARENT_PATH_TO_DIVIDED_FILE);
+            String[] dividedFileNames = asset.list(PARENT_PATH_TO_DIVIDED_FILE);
             // Parts are joined in case-insensitive name order, so the names must sort in sequence.
             // "part2" would follow "part10"; zero-padded names like "part02" keep the order.
-            Arrays.sort(devidedFileNames, new Comparator<String>() {
+            Arrays.sort(dividedFileNames, new Comparator<String>() {
                 @Override
                 public int compare(String lhs, String rhs) {
                     return lhs.compareToIgnoreCase(rhs);
@@ -154,14 +154,14 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
             });
 
             //分割ファイルの数								
-            int filesCount = devidedFileNames.length;
+            int filesCount = dividedFileNames.length;
             //8KB単位でファイルを読み書きする
             int buffSize = 8 * 1024;
             byte[] buf = new byte[buffSize];
             // 分割ファイルからバイナリを読み込む
             for (int i = 0; i < filesCount; i++) {
-                String devidedFileName = devidedFileNames[i];
-                bis = new BufferedInputStream(asset.open(PARENT_PATH_TO_DIVIDED_FILE + '/' + devidedFileName, AssetManager.ACCESS_STREAMING), buffSize);
+                String dividedFileName = dividedFileNames[i];
+                bis = new BufferedInputStream(asset.open(PARENT_PATH_TO_DIVIDED_FILE + '/' + dividedFileName, AssetManager.ACCESS_STREAMING), buffSize);
 
                 for (; ; ) {
                     // 分割ファイルから読み込む
