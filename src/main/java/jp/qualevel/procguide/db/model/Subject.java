@@ -56,7 +56,7 @@ public final class Subject extends common implements Serializable {
 	public static final String COLUMN_OTHER_EN = "ZOTHER_EN";
 
 	/** カラム：特別セッション */
-	public static final String COLUMN_SPEACIAL = "ZSPECIAL";
+	public static final String COLUMN_SPECIAL = "ZSPECIAL";
 	/** カラム：セッション座長(和文) */
 	public static final String COLUMN_SPEAKER_JA = "ZSPEAKER_JA";
 	/** カラム：セッション座長(英文) */
