@@ -558,44 +558,32 @@ public final class Subject extends common implements Serializable {
 		// The choice between the Ja and En text is left to LocaleFilter, using the device default
 		// locale and the displayLang from common. The result can change if either one changes
 		// between calls.
-		Locale locale = Locale.getDefault();
-		String result = LocaleFilter.langFilter(locale, getAffiliationJa(), getAffiliationEn(), getDisplayLang());
-		return result;
+		return LocaleFilter.langFilter(Locale.getDefault(), getAffiliationJa(), getAffiliationEn(), getDisplayLang());
 	}
 
 	/** キーワード */
 	public String getKeyword() {
-		Locale locale = Locale.getDefault();
-		String result = LocaleFilter.langFilter(locale, getKeywordJa(), getKeywordEn(), getDisplayLang());
-		return result;
+		return LocaleFilter.langFilter(Locale.getDefault(), getKeywordJa(), getKeywordEn(), getDisplayLang());
 	}
 
 	/** 座長 */
 	public String getSpeaker() {
-		Locale locale = Locale.getDefault();
-		String result = LocaleFilter.langFilter(locale, getSpeakerJa(), getSpeakerEn(), getDisplayLang());
-		return result;
+		return LocaleFilter.langFilter(Locale.getDefault(), getSpeakerJa(), getSpeakerEn(), getDisplayLang());
 	}
 
 	/** セッションタイトル */
 	public String getTitle() {
-		Locale locale = Locale.getDefault();
-		String result = LocaleFilter.langFilter(locale, getTitleJa(), getTitleEn(), getDisplayLang());
-		return result;
+		return LocaleFilter.langFilter(Locale.getDefault(), getTitleJa(), getTitleEn(), getDisplayLang());
 	}
 
 	/** 副題 */
 	public String getSubtitle() {
-		Locale locale = Locale.getDefault();
-		String result = LocaleFilter.langFilter(locale, getSubtitleJa(), getSubtitleEn(), getDisplayLang());
-		return result;
+		return LocaleFilter.langFilter(Locale.getDefault(), getSubtitleJa(), getSubtitleEn(), getDisplayLang());
 	}
 
 	/** プログラム・内容 */
 	public String getSummary() {
-		Locale locale = Locale.getDefault();
-		String result = LocaleFilter.langFilter(locale, getSummaryJa(), getSummaryEn(), getDisplayLang());
-		return result;
+		return LocaleFilter.langFilter(Locale.getDefault(), getSummaryJa(), getSummaryEn(), getDisplayLang());
 	}
 	/** 開始時間 */
 	public String getScreenStartTime() {
@@ -644,16 +632,12 @@ public final class Subject extends common implements Serializable {
 
 	/** その他 */
 	public String getOther() {
-		Locale locale = Locale.getDefault();
-		String result = LocaleFilter.langFilter(locale, getOtherJa(), getOtherEn(), getDisplayLang());
-		return result;
+		return LocaleFilter.langFilter(Locale.getDefault(), getOtherJa(), getOtherEn(), getDisplayLang());
 	}
 
 	/** 内容 */
 	public String getOutline() {
-		Locale locale = Locale.getDefault();
-		String result = LocaleFilter.langFilter(locale, getOutlineJa(), getOutlineEn(), getDisplayLang());
-		return result;
+		return LocaleFilter.langFilter(Locale.getDefault(), getOutlineJa(), getOutlineEn(), getDisplayLang());
 	}
 
 }
