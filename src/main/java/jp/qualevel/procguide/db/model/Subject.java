@@ -602,25 +602,24 @@ public final class Subject extends common implements Serializable {
 
 	/** 終了時間 */
 	public String getScreenEndTime() {
-		String starttime = "";
+		String endtime = "";
 		if (!TextUtils.isEmpty(_endTime)) {
 			// Same conversion as the start time: "HH:mm" in, "h:mm a" English out, "" when missing
 			// or unparseable.
 			Date date = DateUtils.string2Date(_endTime, "HH:mm");
 			if (date != null) {
-				starttime = DateUtils.date2String(date, "h:mm a", Locale.ENGLISH);
+				endtime = DateUtils.date2String(date, "h:mm a", Locale.ENGLISH);
 			}
 		}
-		return starttime;
+		return endtime;
 	}
 
 	/** 開始時間 - 終了時間 */
 	public String getScreenStartEndTime() {
-		String starttime = "";
 		// Returns "" only when both times are empty. If just one is missing, that side is blank,
 		// for example start "09:00" with no end gives "9:00 AM - ".
 		if (TextUtils.isEmpty(_startTime) && TextUtils.isEmpty(_endTime)) {
-			return starttime;
+			return "";
 		} else {
 			StringBuilder builder = new StringBuilder();
 			// Both sides go through the screen getters, so an unparseable time shows as a blank
