@@ -185,7 +185,7 @@ public class ConfitSyncManager {
                     // batch maximum, not this entry's own value, so later NORMAL runs compare
                     // against that maximum.
                     if (type == BOOKMARK) {
-                        if (sessionStatus.getBookmarkUpdatedAtInt() <= session.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
+                        if (sessionStatus.getBookmarkUpdatedAtLong() <= session.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
                             sessionStatus.setBookmarkFlg(session.getInt(STATE));
                             sessionStatus.setBookmarkUpdatedAt(sessionLastUpdatedAt);
                             // Sets the send flag on every applied entry, including ones that came
@@ -196,7 +196,7 @@ public class ConfitSyncManager {
                             sessionStatusDao.save(sessionStatus);
                         } 
                     } else {
-                        if (sessionStatus.getScheduleUpdatedAtInt() <= session.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
+                        if (sessionStatus.getScheduleUpdatedAtLong() <= session.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
                             sessionStatus.setScheduleFlg(session.getInt(STATE));
                             sessionStatus.setScheduleUpdatedAt(sessionLastUpdatedAt);
                             sessionStatus.setScheduleSendFlg(SessionStatus.TRUE);
@@ -234,7 +234,7 @@ public class ConfitSyncManager {
                     }
 
                     if (type == BOOKMARK) {
-                        if (subjectStatus.getBookmarkUpdatedAtInt() <= subject.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
+                        if (subjectStatus.getBookmarkUpdatedAtLong() <= subject.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
                             sessionCodeSet.add(subjectStatus.getSessionCode());
                             
                             subjectStatus.setBookmarkFlg(subject.getInt(STATE));
@@ -245,7 +245,7 @@ public class ConfitSyncManager {
                             subjectStatusDao.save(subjectStatus);
                         } 
                     } else {
-                        if (subjectStatus.getScheduleUpdatedAtInt() <= subject.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
+                        if (subjectStatus.getScheduleUpdatedAtLong() <= subject.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
                             sessionCodeSet.add(subjectStatus.getSessionCode());
 
                             subjectStatus.setScheduleFlg(subject.getInt(STATE));

@@ -645,7 +645,7 @@ public class SubjectStatusDao {
 			SubjectStatus confitDbStatus = confitDbObjects.get(j);
 			if(map.containsKey(confitDbStatus.getSubjectCode())){
 				SubjectStatus userDbStatus = map.get(confitDbStatus.getSubjectCode());
-				if(confitDbStatus.getScheduleUpdatedAtInt() > userDbStatus.getScheduleUpdatedAtInt()){
+				if(confitDbStatus.getScheduleUpdatedAtLong() > userDbStatus.getScheduleUpdatedAtLong()){
 					map.remove(confitDbStatus.getSubjectCode());
 					map.put(confitDbStatus.getSubjectCode(), confitDbStatus);
 				}
@@ -688,7 +688,7 @@ public class SubjectStatusDao {
 			SubjectStatus confitDbStatus = confitDbObjects.get(j);
 			if(map.containsKey(confitDbStatus.getSubjectCode())){
 				SubjectStatus userDbStatus = map.get(confitDbStatus.getSubjectCode());
-				if(confitDbStatus.getBookmarkUpdatedAtInt() > userDbStatus.getBookmarkUpdatedAtInt()){
+				if(confitDbStatus.getBookmarkUpdatedAtLong() > userDbStatus.getBookmarkUpdatedAtLong()){
 					map.remove(confitDbStatus.getSubjectCode());
 					map.put(confitDbStatus.getSubjectCode(), confitDbStatus);
 				}

@@ -188,7 +188,7 @@ public final class SessionStatus implements Serializable {
 	 * ブックマーク更新日を取得する
 	 * @return ブックマーク更新日
 	 */
-	public long getBookmarkUpdatedAtInt() {
+	public long getBookmarkUpdatedAtLong() {
 		// Returns 0 when the string is null or is not a plain decimal long, because Long.parseLong
 		// throws NumberFormatException in both cases.
 		long ret = 0;
@@ -219,7 +219,7 @@ public final class SessionStatus implements Serializable {
 	 * スケジュール更新日を取得する
 	 * @return スケジュール更新日
 	 */
-	public long getScheduleUpdatedAtInt() {
+	public long getScheduleUpdatedAtLong() {
 		// Same rule as the bookmark version: null or non-numeric text gives 0.
 		long ret = 0;
 		try {

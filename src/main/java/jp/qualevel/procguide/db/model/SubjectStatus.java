@@ -194,7 +194,7 @@ public final class SubjectStatus implements Serializable {
 	 * ブックマーク更新日を取得する
 	 * @return ブックマーク更新日
 	 */
-	public long getBookmarkUpdatedAtInt() {
+	public long getBookmarkUpdatedAtLong() {
 		// Null or non-numeric text gives 0.
 		long ret = 0;
 		try {
@@ -225,7 +225,7 @@ public final class SubjectStatus implements Serializable {
 	 * スケジュール更新日を取得する
 	 * @return スケジュール更新日
 	 */
-	public long getScheduleUpdatedAtInt() {
+	public long getScheduleUpdatedAtLong() {
 		long ret = 0;
 		try {
 			ret = Long.parseLong(_scheduleUpdatedAt);
