@@ -343,7 +343,7 @@ public class ConfitSyncManager {
                         exhibitorStatus.setExhibitorCode(exhibitorCode);
                     }
 
-                    if (exhibitorStatus.getBookmarkUpdatedLastLong() <= exhibitor.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
+                    if (exhibitorStatus.getBookmarkUpdatedAtLong() <= exhibitor.getInt(UPDATED_AT) || update_type == OVERRIDE_ALL) {
                         exhibitorStatus.setBookmarkFlg(exhibitor.getInt(STATE));
                         exhibitorStatus.setBookmarkUpdatedAt(exhibitorLastUpdatedAt);
                         exhibitorStatus.setBookmarkSendFlg(ExhibitorStatus.TRUE);

@@ -575,7 +575,7 @@ public class ExhibitorStatusDao {
                 // Compares bookmark updated values, not last save. Only a strictly newer
                 // conference record replaces the user one: user 100 and conference 100 keeps the
                 // user record, while conference 200 replaces it.
-                if (base.getBookmarkUpdatedLastLong() > object.getBookmarkUpdatedLastLong()) {
+                if (base.getBookmarkUpdatedAtLong() > object.getBookmarkUpdatedAtLong()) {
                     hashMap.remove(base.getExhibitorCode());
                     hashMap.put(base.getExhibitorCode(), base);
                 }

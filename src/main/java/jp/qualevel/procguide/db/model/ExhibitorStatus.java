@@ -119,7 +119,7 @@ public final class ExhibitorStatus implements Serializable {
      * Long.parseLong throws NumberFormatException for each case. For example, "12345" gives 12345
      * and "abc" gives 0.
      */
-    public long getBookmarkUpdatedLastLong() {
+    public long getBookmarkUpdatedAtLong() {
         long updateLastlong = 0L;
 
         try {
