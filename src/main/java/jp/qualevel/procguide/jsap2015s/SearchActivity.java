@@ -330,8 +330,8 @@ public final class SearchActivity extends CommonMenuActivity implements View.OnF
                     // Text fields are passed as typed, empty strings included. The selectors above
                     // are passed only when set.
                     condition.setPresenter(_searchPresenter.getText().toString());
-                    condition.setSemiarDetailTitle(_searchSeminarDetailTitle.getText().toString());
-                    condition.setSemiarDetailId(_searchSeminarDetailId.getText().toString());
+                    condition.setSeminarDetailTitle(_searchSeminarDetailTitle.getText().toString());
+                    condition.setSeminarDetailId(_searchSeminarDetailId.getText().toString());
                     condition.setAuthor(_searchAuthor.getText().toString());
                     condition.setAffiliation(_searchAffiliation.getText().toString());
                     condition.setSummary(_searchSummary.getText().toString());

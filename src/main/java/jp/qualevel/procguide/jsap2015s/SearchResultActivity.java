@@ -63,7 +63,7 @@ public final class SearchResultActivity extends CommonMenuActivity implements Ad
             _condition.setSeminarTitle(query);
             _condition.setSeminarSubTitle(query);
             _condition.setPresenter(query);
-            _condition.setSemiarDetailTitle(query);
+            _condition.setSeminarDetailTitle(query);
             _condition.setSeminarDetailSubTitle(query);
             _condition.setAuthor(query);
             _condition.setAffiliation(query);

@@ -33,7 +33,7 @@ public final class SearchCondition implements Serializable {
     private String _seminarDetailSubTitle;
 
     /**
-     * Not included in getStringList. Its setter is spelled setSemiarDetailId.
+     * Not included in getStringList.
      */
     private String _seminarDetailId;
 
@@ -141,9 +141,7 @@ public final class SearchCondition implements Serializable {
     /**
      * @param seminarDetailId セットする _seminarDetailId
      */
-    public void setSemiarDetailId(String seminarDetailId) {
-        // Pairs with getSeminarDetailId despite the different spelling. Callers must use this
-        // name.
+    public void setSeminarDetailId(String seminarDetailId) {
         this._seminarDetailId = seminarDetailId;
     }
 
@@ -171,9 +169,7 @@ public final class SearchCondition implements Serializable {
     /**
      * @param seminarDetailTitle セットする _seminarDetailTitle
      */
-    public void setSemiarDetailTitle(String seminarDetailTitle) {
-        // Pairs with getSeminarDetailTitle despite the different spelling. Callers must use this
-        // name.
+    public void setSeminarDetailTitle(String seminarDetailTitle) {
         this._seminarDetailTitle = seminarDetailTitle;
     }
 
