@@ -22,7 +22,7 @@ import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.DateUtils;
 
 /**
- * isSwichFlg() true marks the session header row. Every other item is a subject row built from
+ * isSwitchFlg() true marks the session header row. Every other item is a subject row built from
  * getSubjectItem().getSeminarDetail().
  */
 public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem> {
@@ -38,7 +38,7 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem> {
 		SessionDetailItem s = getItem(position);
 		View view;
 		// Every call inflates a new view, so visibilities start from the layout defaults.
-		if (s.isSwichFlg() == true) {
+		if (s.isSwitchFlg() == true) {
 			view = _inflater.inflate(R.layout.session_item, null);
 
 			TextView scheduleView = (TextView)view.findViewById(R.id.session_schedule);
@@ -166,6 +166,6 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem> {
 	 */
 	@Override
 	public boolean isEnabled(int position) {
-		return getItem(position).isSwichFlg() || (getItem(position).getSubjectItem().getSeminarDetail() == null) || (getItem(position).getSubjectItem().getSeminarDetail().getWithdrawFlg() == 0);
+		return getItem(position).isSwitchFlg() || (getItem(position).getSubjectItem().getSeminarDetail() == null) || (getItem(position).getSubjectItem().getSeminarDetail().getWithdrawFlg() == 0);
 	}
 }

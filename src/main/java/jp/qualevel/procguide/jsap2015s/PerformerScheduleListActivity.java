@@ -136,7 +136,7 @@ public final class PerformerScheduleListActivity extends CommonMenuActivity impl
                 SessionDetailItem header = new SessionDetailItem();
                 header.setSession(session);
                 header.setPlace(placeDao.findById(session.getPlaceId()));
-                header.setSwichFlg(true);
+                header.setSwitchFlg(true);
                 items.add(header);
             }
             SubjectListItem subjectItem = new SubjectListItem();

@@ -195,7 +195,7 @@ public final class SearchResultActivity extends CommonMenuActivity implements Ad
                     SessionDetailItem sessionItem = new SessionDetailItem();
                     sessionItem.setSession(sessionDetail.getSession());
                     sessionItem.setPlace(sessionDetail.getPlace());
-                    sessionItem.setSwichFlg(true);
+                    sessionItem.setSwitchFlg(true);
                     results.add(sessionItem);
 
                     sessionId = sessionDetail.getSession().getId();

@@ -71,7 +71,7 @@ public abstract class SessionSubjectListActivity extends CommonMenuActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SessionDetailItem item = (SessionDetailItem) parent.getItemAtPosition(position);
                 // セッションの見出し行は開かない
-                if (!item.isSwichFlg()) {
+                if (!item.isSwitchFlg()) {
                     startActivity(subjectIntent(item.getSubjectItem().getSeminarDetail()));
                 }
             }
@@ -149,7 +149,7 @@ public abstract class SessionSubjectListActivity extends CommonMenuActivity {
                 SessionDetailItem header = new SessionDetailItem();
                 header.setSession(session);
                 header.setPlace(placeDao.findById(session.getPlaceId()));
-                header.setSwichFlg(true);
+                header.setSwitchFlg(true);
                 _subjectAdapter.add(header);
             }
             SubjectListItem subjectItem = new SubjectListItem();
@@ -158,7 +158,7 @@ public abstract class SessionSubjectListActivity extends CommonMenuActivity {
             subjectItem.setScheduleFlg(scheduleCodeList.contains(subject.getCode()));
             SessionDetailItem item = new SessionDetailItem();
             item.setSubjectItem(subjectItem);
-            item.setSwichFlg(false);
+            item.setSwitchFlg(false);
             _subjectAdapter.add(item);
             ids.append(",").append(subject.getId());
         }

@@ -28,7 +28,7 @@ public final class SessionDetailItem implements Serializable
     private SubjectListItem _subjectItem;
 
     /** スイッチフラグ */
-    private boolean _swichFlg;
+    private boolean _switchFlg;
 
     /** 論文オブジェクト */
     private Subject _subject;
@@ -87,20 +87,20 @@ public final class SessionDetailItem implements Serializable
     /**
      *
      * スイッチフラグ
-     * @return swichFlg スイッチフラグ
+     * @return switchFlg スイッチフラグ
      */
-    public boolean isSwichFlg() {
-    	// A primitive boolean, so it is false until setSwichFlg(true) is called and can never be
+    public boolean isSwitchFlg() {
+    	// A primitive boolean, so it is false until setSwitchFlg(true) is called and can never be
     	// null.
-    	return _swichFlg;
+    	return _switchFlg;
     }
 
     /**
      * スイッチフラグセッター
-     * @param swichFlg スイッチフラグ
+     * @param switchFlg スイッチフラグ
      */
-    public void setSwichFlg(final boolean swichFlg) {
-    	this._swichFlg = swichFlg;
+    public void setSwitchFlg(final boolean switchFlg) {
+    	this._switchFlg = switchFlg;
     }
 
     /**

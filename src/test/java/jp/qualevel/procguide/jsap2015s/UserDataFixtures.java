@@ -55,7 +55,7 @@ final class UserDataFixtures {
                 rows.add(s.getSepFlg() ? "-" : s.getSession().getCode());
             } else if (item instanceof SessionDetailItem) {
                 SessionDetailItem d = (SessionDetailItem) item;
-                rows.add(d.isSwichFlg() ? d.getSession().getCode() : d.getSubjectItem().getSeminarDetail().getCode());
+                rows.add(d.isSwitchFlg() ? d.getSession().getCode() : d.getSubjectItem().getSeminarDetail().getCode());
             }
         }
         return rows;

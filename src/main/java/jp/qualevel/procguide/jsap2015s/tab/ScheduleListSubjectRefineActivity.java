@@ -34,7 +34,7 @@ import jp.qualevel.procguide.util.DeviceUtils;
 
 /**
  * Subject tab list. Each session row is followed by that session's subjects. Session rows have
- * swichFlg true and subject rows have it false.
+ * switchFlg true and subject rows have it false.
  */
 public final class ScheduleListSubjectRefineActivity extends AnalyticsTrackingBaseActivity implements View.OnClickListener {
 
@@ -79,9 +79,9 @@ public final class ScheduleListSubjectRefineActivity extends AnalyticsTrackingBa
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 SessionDetailItem sessionDetailItem = (SessionDetailItem)parent.getItemAtPosition(position);
-                // Session header rows (swichFlg true) have no subject item, so they are not
+                // Session header rows (switchFlg true) have no subject item, so they are not
                 // opened.
-                if (!sessionDetailItem.isSwichFlg()) {
+                if (!sessionDetailItem.isSwitchFlg()) {
                     Intent intent = new Intent(ScheduleListSubjectRefineActivity.this, SubjectActivity.class);
                     intent.putExtra("SUBJECT", sessionDetailItem.getSubjectItem().getSeminarDetail());
                     // Passes the ids of every subject in the list so the detail screen gets the
@@ -124,7 +124,7 @@ public final class ScheduleListSubjectRefineActivity extends AnalyticsTrackingBa
             SessionDetailItem detailItem = new SessionDetailItem();
             detailItem.setSession(sessionItem.getSession());
             detailItem.setPlace(sessionItem.getPlace());
-            detailItem.setSwichFlg(true);
+            detailItem.setSwitchFlg(true);
             _adapter.add(detailItem);
 
             // One subject query runs per listed session.
@@ -138,7 +138,7 @@ public final class ScheduleListSubjectRefineActivity extends AnalyticsTrackingBa
                 // status data.
                 subjectItem.setScheduleFlg(true);
                 subjectDetailItem.setSubjectItem(subjectItem);
-                subjectDetailItem.setSwichFlg(false);
+                subjectDetailItem.setSwitchFlg(false);
                 _adapter.add(subjectDetailItem);
 
                 // Each id gets a leading comma, which substring(1) strips off below. For example,
