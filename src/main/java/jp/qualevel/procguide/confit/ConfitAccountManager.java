@@ -361,7 +361,7 @@ public final class ConfitAccountManager {
             final EndpointQueus eq = eqs.get(i);
             // Any flag other than "0" is sent as "1".
             String Flg = "1";
-            if (eq.getEnebleflg().equals("0")) {
+            if (eq.getEnableFlg().equals("0")) {
                 Flg = "0";
             }
 

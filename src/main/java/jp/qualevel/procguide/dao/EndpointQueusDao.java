@@ -132,7 +132,7 @@ public class EndpointQueusDao {
     	EndpointQueus queus = new EndpointQueus();
     	queus.setId(c.getLong(c.getColumnIndex("id")));
     	queus.setLoginToken(c.getString(c.getColumnIndex("login_token")));
-    	queus.setEnebleflg(c.getString(c.getColumnIndex("enable_flg")));
+    	queus.setEnableFlg(c.getString(c.getColumnIndex("enable_flg")));
     	queus.setEndpoint(c.getString(c.getColumnIndex("endpoint")));
         return queus;
     }

@@ -39,23 +39,23 @@ public final class EndpointQueus implements Serializable {
     private Long id;
 
     /** 利用フラグ. */
-    private String _enebleflg;
+    private String _enableFlg;
 
     /**
-     * @return _enebleflg
+     * @return _enableFlg
      */
-    public String getEnebleflg() {
+    public String getEnableFlg() {
         // The flag is held as a String, while the TRUE and FALSE constants are the ints 1 and 0.
         // Comparing them needs a conversion, such as "1" against 1.
-        return _enebleflg;
+        return _enableFlg;
     }
 
     /**
-     * @param enebleflg セットする _enebleflg
+     * @param enableFlg セットする _enableFlg
      */
-    public void setEnebleflg(String enebleflg) {
+    public void setEnableFlg(String enableFlg) {
         // Stored as given. Null and any text are accepted.
-        this._enebleflg = enebleflg;
+        this._enableFlg = enableFlg;
     }
 
     /**
