@@ -82,7 +82,7 @@ public final class DeviceCalendarInfo implements Serializable
      */
     public long getStartMillis()
     {
-        long returnStatTime = 0;
+        long returnStartTime = 0;
 
         // A time is built only when both the date and the time text are present. Otherwise the
         // stored millis are returned unchanged.
@@ -96,12 +96,12 @@ public final class DeviceCalendarInfo implements Serializable
             calendar.setTime(_eventDate);
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
-            returnStatTime = calendar.getTimeInMillis();
+            returnStartTime = calendar.getTimeInMillis();
 
         } else {
-            returnStatTime = _startMillis;
+            returnStartTime = _startMillis;
         }
-        return returnStatTime;
+        return returnStartTime;
     }
 
     /**
