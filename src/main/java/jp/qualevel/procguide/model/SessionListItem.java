@@ -44,13 +44,13 @@ public final class SessionListItem
 
     /**
      * セミナー日付フラグセッター
-     * @param SepFlg
+     * @param sepFlg
      */
-    public void setSepFlg(Boolean SepFlg)
+    public void setSepFlg(Boolean sepFlg)
     {
         // Accepts null. getSepFlg then returns null, and unboxing it throws NullPointerException.
         // Defaults to false.
-        this._sepFlg = SepFlg;
+        this._sepFlg = sepFlg;
     }
 
     /**
