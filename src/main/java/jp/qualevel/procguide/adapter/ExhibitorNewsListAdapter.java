@@ -84,7 +84,7 @@ public final class ExhibitorNewsListAdapter extends ArrayAdapter<News> {
 
 
             //閲覧済みマーク設定
-            if (news.getAlreadyRead() == 1) {
+            if (news.getAlreadyRead() == News.TRUE) {
                 view.findViewById(R.id.unread_mark).setVisibility(View.INVISIBLE);
             } else {
                 view.findViewById(R.id.unread_mark).setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public final class NewsListAdapter extends ArrayAdapter<News> {
             message.setText(news.getPlainMessage());
 
             //閲覧済みマーク設定
-            if (news.getAlreadyRead() == 1) {
+            if (news.getAlreadyRead() == News.TRUE) {
                 view.findViewById(R.id.unread_mark).setVisibility(View.INVISIBLE);
             } else {
                 view.findViewById(R.id.unread_mark).setVisibility(View.VISIBLE);
