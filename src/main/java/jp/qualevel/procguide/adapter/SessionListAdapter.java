@@ -40,11 +40,11 @@ public class SessionListAdapter extends ArrayAdapter<SessionListItem> {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SessionListItem s = getItem(position);
+		SessionListItem item = getItem(position);
 		View view;
 
 		// getSepFlg() is dereferenced, so every item needs a non-null separator flag.
-		if (s.getSepFlg().equals(false)) {
+		if (item.getSepFlg().equals(false)) {
 			view = _inflater.inflate(R.layout.seminar_item, null);
 			TextView titleView = (TextView)view.findViewById(R.id.seminar_title);
 			TextView subtitleView = (TextView)view.findViewById(R.id.seminar_subtitle);
@@ -55,7 +55,7 @@ public class SessionListAdapter extends ArrayAdapter<SessionListItem> {
 			LinearLayout scheduleView = (LinearLayout)view.findViewById(R.id.schedule_icon);
 			TextView otherView = (TextView)view.findViewById(R.id.seminar_other);
 
-			Session session = s.getSession();
+			Session session = item.getSession();
 			// The place is looked up once per bound row; findById may return null, and the place
 			// view handles that below.
 			PlaceDao placeDao = new PlaceDao(getContext());
@@ -116,13 +116,13 @@ public class SessionListAdapter extends ArrayAdapter<SessionListItem> {
 
 			// INVISIBLE rather than GONE keeps the icon space reserved, so rows line up whether or
 			// not an icon is shown.
-			if (s.getBookmarkFlg() == true) {
+			if (item.getBookmarkFlg() == true) {
 				bookmarkView.setVisibility(View.VISIBLE);
 			} else {
 				bookmarkView.setVisibility(View.INVISIBLE);
 			}
 
-			if (s.getScheduleFlg() == true) {
+			if (item.getScheduleFlg() == true) {
 				scheduleView.setVisibility(View.VISIBLE);
 			} else {
 				scheduleView.setVisibility(View.INVISIBLE);
@@ -136,7 +136,7 @@ public class SessionListAdapter extends ArrayAdapter<SessionListItem> {
 		} else {
 			view = _inflater.inflate(R.layout.item_separator, null);
 			TextView sepItem = (TextView)view.findViewById(R.id.separator_item);
-			sepItem.setText(s.getSepItem());
+			sepItem.setText(item.getSepItem());
 		}
 
 		return view;

@@ -29,21 +29,21 @@ public final class SessionSection2ListAdapter extends ArrayAdapter<SessionListIt
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		SessionListItem s = _items.get(position);
+		SessionListItem item = _items.get(position);
 		View retView;
 
-		if (s.getSepFlg().equals(false)) {
+		if (item.getSepFlg().equals(false)) {
 			retView = _inflater.inflate(R.layout.seminar_section_item, null);
 
 			TextView smallDepText = (TextView)retView.findViewById(R.id.refine_category);
-			smallDepText.setText(s.getSession().getSection2());
+			smallDepText.setText(item.getSession().getSection2());
 
 			// 最後のアイテムの場合はLongな下線をつける
 			resetDividerOnItem(retView, position);
 		} else {
 			retView = _inflater.inflate(R.layout.item_section_separator, null);
 			TextView sessionSection1 = (TextView)retView.findViewById(R.id.separator_item);
-			sessionSection1.setText(s.getSepItem());
+			sessionSection1.setText(item.getSepItem());
 
 			// 最初のアイテムではない場合、上に線をつける。
 			resetDividerOnSeparator(retView, position);

@@ -27,15 +27,15 @@ public final class SessionStartTimeListAdapter extends ArrayAdapter<SearchByTime
 
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
-			SearchByTimeActivity.DateAndStartTime d = getItem(position);
+			SearchByTimeActivity.DateAndStartTime dateAndStartTime = getItem(position);
 			View item;
 
-			if (d._startTime != null) {
+			if (dateAndStartTime._startTime != null) {
 				item = _inflater.inflate(R.layout.seminar_section_item, null);
 
-				TextView smallDepText = (TextView)item.findViewById(R.id.refine_category);
+				TextView startTimeText = (TextView)item.findViewById(R.id.refine_category);
 				// A start time shows as an open range, e.g. "10:00" becomes "10:00 ~".
-				smallDepText.setText(d._startTime + " ~");
+				startTimeText.setText(dateAndStartTime._startTime + " ~");
 
 				// 最後のアイテムの場合はLongな下線をつける
 				resetDividerOnItem(item, position);
@@ -43,7 +43,7 @@ public final class SessionStartTimeListAdapter extends ArrayAdapter<SearchByTime
 				item = _inflater.inflate(R.layout.item_section_separator, null);
 				TextView sessionDateView = (TextView)item.findViewById(R.id.separator_item);
 				// _date must be in yyyy/MM/dd form to be parsed.
-				Date date = DateUtils.string2Date(d._date, "yyyy/MM/dd");
+				Date date = DateUtils.string2Date(dateAndStartTime._date, "yyyy/MM/dd");
 				sessionDateView.setText(DateUtils.getScreenDate(date));
 
 				// 最初のアイテムではない場合、上に線をつける。

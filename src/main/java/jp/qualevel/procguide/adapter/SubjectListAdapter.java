@@ -35,10 +35,10 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SessionDetailItem s = getItem(position);
+		SessionDetailItem item = getItem(position);
 		View view;
 		// Every call inflates a new view, so visibilities start from the layout defaults.
-		if (s.isSwitchFlg() == true) {
+		if (item.isSwitchFlg() == true) {
 			view = _inflater.inflate(R.layout.session_item, null);
 
 			TextView scheduleView = (TextView)view.findViewById(R.id.session_schedule);
@@ -47,32 +47,32 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem> {
 			TextView titleView = (TextView)view.findViewById(R.id.session_title);
 			TextView subTitleView = (TextView)view.findViewById(R.id.session_sub_title);
 
-			Date date = DateUtils.string2Date(s.getSession().getDate(), "yyyy/MM/dd");
-			scheduleView.setText(DateUtils.getScreenDate(date) + " " + s.getSession().getScreenStartTime() + " - " + s.getSession().getScreenEndTime());
+			Date date = DateUtils.string2Date(item.getSession().getDate(), "yyyy/MM/dd");
+			scheduleView.setText(DateUtils.getScreenDate(date) + " " + item.getSession().getScreenStartTime() + " - " + item.getSession().getScreenEndTime());
 			// The header row dereferences getPlace(), so header items need a non-null place.
-			placeView.setText(s.getPlace().getScreenPlace());
+			placeView.setText(item.getPlace().getScreenPlace());
 			if (AppSetting.categoryNameDisplay()) {
-				programView.setText(s.getSession().getCategory());
+				programView.setText(item.getSession().getCategory());
 			}
 			StringBuilder sbTitle = new StringBuilder();
 			// The result is "<withdraw>[code]title", with no space after the code.
-			if (s.getSession().getWithdrawFlg() == 1) {
+			if (item.getSession().getWithdrawFlg() == 1) {
 				sbTitle.append("<FONT COLOR=\"" + getContext().getResources().getColor(R.color.red) + "\">" + getContext().getString(R.string.dashboard_menu_withdraw) + "</FONT>");
 			}
 			if (AppSetting.sessionIdDisplay()) {
-				sbTitle.append("[").append(s.getSession().getCode()).append("]");
+				sbTitle.append("[").append(item.getSession().getCode()).append("]");
 			}
-			titleView.setText(Html.fromHtml(sbTitle.append(s.getSession().getTitle()).toString()));
-			if (!TextUtils.isEmpty(s.getSession().getSubTitle())) {
+			titleView.setText(Html.fromHtml(sbTitle.append(item.getSession().getTitle()).toString()));
+			if (!TextUtils.isEmpty(item.getSession().getSubTitle())) {
 				subTitleView.setVisibility(View.VISIBLE);
-				subTitleView.setText(Html.fromHtml(s.getSession().getSubTitle()));
+				subTitleView.setText(Html.fromHtml(item.getSession().getSubTitle()));
 			} else {
 				subTitleView.setVisibility(View.GONE);
 			}
 
 		} else {
 			view = _inflater.inflate(R.layout.subject_list_item, null);
-			SubjectListItem subjectListItem = s.getSubjectItem();
+			SubjectListItem subjectListItem = item.getSubjectItem();
 			TextView titleView = (TextView)view.findViewById(R.id.subject_title);
 			TextView subtitleView = (TextView)view.findViewById(R.id.subject_subtitle);
 			TextView timeView = (TextView)view.findViewById(R.id.subject_time);

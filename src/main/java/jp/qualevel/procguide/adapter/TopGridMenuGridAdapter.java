@@ -43,18 +43,18 @@ public class TopGridMenuGridAdapter extends ArrayAdapter<TopMenuListItem> {
 			view.setLayoutParams(layoutParam);
 		}
 
-		TopMenuListItem m = getItem(position);
+		TopMenuListItem item = getItem(position);
 
 		TextView menuText = (TextView)view.findViewById(R.id.label);
 		// getMenuName() is a string resource id, which setText resolves and the comparisons below
 		// check against R.string values.
-		menuText.setText(m.getMenuName());
+		menuText.setText(item.getMenuName());
 
 		ImageView imageView = (ImageView)view.findViewById(R.id.icon);
-		imageView.setImageResource(m.getImageIcon());
+		imageView.setImageResource(item.getImageIcon());
 
 		// The login, web login and web items get the light blue background.
-		if (m.getMenuName() == R.string.label_login || m.getMenuName() == R.string.dashboard_menu_weblogin || m.getMenuName() == R.string.label_web) {
+		if (item.getMenuName() == R.string.label_login || item.getMenuName() == R.string.dashboard_menu_weblogin || item.getMenuName() == R.string.label_web) {
 			view.findViewById(R.id.bg_light_blue).setVisibility(View.VISIBLE);
 		} else {
 			view.findViewById(R.id.bg_light_blue).setVisibility(View.GONE);
@@ -62,16 +62,16 @@ public class TopGridMenuGridAdapter extends ArrayAdapter<TopMenuListItem> {
 
 		// A count of 0 or below shows no badge. A reused view keeps its one badge in its tag.
 		BadgeView badge = (BadgeView) view.getTag();
-		if (m.getBadgeCount() > 0) {
+		if (item.getBadgeCount() > 0) {
 			View target = view.findViewById(R.id.badge_holder);
 			if (badge == null) {
 				badge = new BadgeView(_context, target);
 				view.setTag(badge);
 			}
-			badge.setText(Integer.toString(m.getBadgeCount()));
+			badge.setText(Integer.toString(item.getBadgeCount()));
 			badge.setTextSize(_context.getResources().getInteger(R.integer.top_grid_menu_badge_text_size));
 			badge.setTextColor(Color.WHITE);
-			badge.setBadgeBackgroundColor(m.getBadgeColor());
+			badge.setBadgeBackgroundColor(item.getBadgeColor());
 			badge.show();
 		} else if (badge != null) {
 			badge.setVisibility(View.GONE);
