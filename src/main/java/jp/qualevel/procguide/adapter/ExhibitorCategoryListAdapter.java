@@ -53,8 +53,8 @@ public final class ExhibitorCategoryListAdapter extends ArrayAdapter<Section> {
         Section section = _items.get(position);
         String name = section.getName();
 
-        TextView dateText = (TextView) view.findViewById(R.id.refine_category);
-        dateText.setText(name);
+        TextView categoryText = (TextView) view.findViewById(R.id.refine_category);
+        categoryText.setText(name);
 
         return view;
     }
