@@ -18,9 +18,9 @@ public final class ZoneListAdapter extends ArrayAdapter<String> {
     private LayoutInflater _inflater;
     private ArrayList<String> _items;
 
-    public ZoneListAdapter(final Context context, ArrayList<String> dates) {
-        super(context, 0, dates);
-        _items = dates;
+    public ZoneListAdapter(final Context context, ArrayList<String> zones) {
+        super(context, 0, zones);
+        _items = zones;
         _inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
