@@ -54,8 +54,8 @@ public final class TopMenuListAdapter extends ArrayAdapter<TopMenuListItem> {
 
             _topmenuText = (TextView) view.findViewById(R.id.menu_name);
             // Line separators are removed so labels written over several lines show on one line.
-            final String string = getContext().getString(item.getMenuName()).replace(System.getProperty("line.separator"), "");
-            _topmenuText.setText(string);
+            final String menuName = getContext().getString(item.getMenuName()).replace(System.getProperty("line.separator"), "");
+            _topmenuText.setText(menuName);
 
             _topmenuIcon = (ImageView) view.findViewById(R.id.menu_icon);
             _topmenuIcon.setImageResource(item.getImageIcon());
@@ -84,8 +84,8 @@ public final class TopMenuListAdapter extends ArrayAdapter<TopMenuListItem> {
         } else {
             view = _inflater.inflate(R.layout.top_menu_separator, null);
             _topmenuIndex = (TextView) view.findViewById(R.id.label_topmenu);
-            final String string = getContext().getString(item.getMenuName()).replace(System.getProperty("line.separator"), "");
-            _topmenuIndex.setText(string);
+            final String menuName = getContext().getString(item.getMenuName()).replace(System.getProperty("line.separator"), "");
+            _topmenuIndex.setText(menuName);
 
             resetDividerOnSeparator(view, position);
 
