@@ -80,11 +80,11 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem> {
 			TextView otherView = (TextView)view.findViewById(R.id.subject_other);
 
 			String kbn = "";
-			if (1 == subjectListItem.getSeminarDetail().getClassification()) {
+			if (AppSetting.SUBJECT_CLASS1 == subjectListItem.getSeminarDetail().getClassification()) {
 				kbn = getContext().getString(R.string.program_subject_classification1);
-			} else if (2 == subjectListItem.getSeminarDetail().getClassification()) {
+			} else if (AppSetting.SUBJECT_CLASS2 == subjectListItem.getSeminarDetail().getClassification()) {
 				kbn = getContext().getString(R.string.program_subject_classification2);
-			} else if (3 == subjectListItem.getSeminarDetail().getClassification()) {
+			} else if (AppSetting.SUBJECT_CLASS3 == subjectListItem.getSeminarDetail().getClassification()) {
 				kbn = getContext().getString(R.string.program_subject_classification3);
 			}
 			// kbn may be empty, in which case the title is just "[code]title" or "title".
