@@ -110,8 +110,7 @@ public final class TopMenuListAdapter extends ArrayAdapter<TopMenuListItem> {
     private void resetDividerOnItem(final View view, int position) {
         if (position < getCount() - 1) {
             final TopMenuListItem item = getItem(position + 1);
-            final Boolean flg = item.getInitialflg();
-            if ( flg.equals(false)) {
+            if ( item.getInitialflg().equals(false)) {
                 view.findViewById(R.id.divider_short_bottom).setVisibility(View.VISIBLE);
             }
 
