@@ -275,12 +275,12 @@ public final class AppSetting {
             NodeList list = node.getChildNodes();
             // Every child node becomes one entry, in file order. This relies on the whitespace and
             // comment removal above. An empty array element gives a zero-length array.
-            String[] r = new String[list.getLength()];
+            String[] values = new String[list.getLength()];
             for (int i = 0; i < list.getLength(); i++) {
                 Node item = list.item(i);
-                r[i] = item.getTextContent();
+                values[i] = item.getTextContent();
             }
-            return r;
+            return values;
         }
     }
 
