@@ -382,7 +382,7 @@ public class ConfitSyncManager {
                 String eventId = prop.getValue();
                 // Values are stored as "eventId,alarmId": index 0 is the event id and index 1 is
                 // the alarm id.
-                String[] objs = StringUtils.splitBySpace(eventId, ",", 2);
+                String[] objs = StringUtils.splitAndTrim(eventId, ",", 2);
                 DeviceCalendarUtils.deleteAlarm(_context, objs[1]);
                 DeviceCalendarUtils.deleteEvent(_context, Long.parseLong(objs[0]));                
                 propertyDao.delete(prop);

@@ -1242,7 +1242,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 		Property prop = propDao.findByKey("cal_event_subject_" + subject.getCode());
 		if (prop != null) {
 			// イベントに登録したアラームと通知も削除
-			String[] ids = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+			String[] ids = StringUtils.splitAndTrim(prop.getValue(), ",", 2);
 			DeviceCalendarUtils.deleteAlarm(getApplicationContext(),
 					ids[1]);
 			DeviceCalendarUtils.deleteEvent(getApplicationContext(),
@@ -1259,7 +1259,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
 				prop = propDao.findByKey("cal_event_session_" + _session.getCode());
 				if (prop != null) {
 					// イベントに登録したアラームと通知も削除
-					String[] ids = StringUtils.splitBySpace(prop.getValue(),
+					String[] ids = StringUtils.splitAndTrim(prop.getValue(),
 							",", 2);
 					DeviceCalendarUtils.deleteAlarm(getApplicationContext(),
 							ids[1]);

@@ -460,7 +460,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 			for (Property prop : properties) {
 				// Values are written as "eventId,alarmId", e.g. "812,37" gives ids[0]="812" and
 				// ids[1]="37"; "812," leaves ids[1] empty.
-				String ids[] = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+				String ids[] = StringUtils.splitAndTrim(prop.getValue(), ",", 2);
 				// An event with no alarm id gets a new alarm; the value is only rewritten when
 				// insertAlarm returns a non-empty id.
 				if (TextUtils.isEmpty(ids[1])) {
@@ -948,7 +948,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 		Property properties[] = propDao.getProperties("cal_event_");
 		if (properties != null) {
 			for (Property prop : properties) {
-				String ids[] = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+				String ids[] = StringUtils.splitAndTrim(prop.getValue(), ",", 2);
 
 				// The alarm is removed before its event, then the property row, so later inserts
 				// can register the item again.

@@ -1210,7 +1210,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
         PropertyDao propDao = new PropertyDao(getApplicationContext());
         Property prop = propDao.findByKey("cal_event_subject_" + _subject.getCode());
         if (prop != null) {
-            String[] removeIDs = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+            String[] removeIDs = StringUtils.splitAndTrim(prop.getValue(), ",", 2);
             // アラーム削除
             DeviceCalendarUtils.deleteAlarm(getApplicationContext(), removeIDs[1]);
             // 本体削除
@@ -1223,7 +1223,7 @@ public final class SubjectActivity extends CommonMenuActivity implements OnConfi
             if (subjectStatusDao.findScheduleCodeListBySessionCode(_session.getCode()).size() == 0) {
                 prop = propDao.findByKey("cal_event_session_" + _session.getCode());
                 if (prop != null) {
-                    String[] removeIDs = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+                    String[] removeIDs = StringUtils.splitAndTrim(prop.getValue(), ",", 2);
                     // アラーム削除
                     DeviceCalendarUtils.deleteAlarm(getApplicationContext(), removeIDs[1]);
                     // 本体削除

@@ -33,7 +33,7 @@ public final class StringUtils {
      * surrounding spaces. With a positive limit a trailing empty piece is kept: "812," with ","
      * and 2 gives {"812", ""}.
      */
-    public static String[] splitBySpace(String value, String delimiter, int limit) {
+    public static String[] splitAndTrim(String value, String delimiter, int limit) {
         String[] pieces = value.split(Pattern.quote(delimiter), limit);
         for (int i = 0; i < pieces.length; i++) {
             pieces[i] = pieces[i].trim();

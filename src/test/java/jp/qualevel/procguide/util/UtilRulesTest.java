@@ -33,8 +33,8 @@ public class UtilRulesTest {
     @Test
     public void calendarPairKeepsAnEmptyAlarmPart() {
         // "eventId," is stored for an event without an alarm
-        assertArrayEquals(new String[] {"812", ""}, StringUtils.splitBySpace("812,", ",", 2));
-        assertArrayEquals(new String[] {"812", "37"}, StringUtils.splitBySpace("812,37", ",", 2));
+        assertArrayEquals(new String[] {"812", ""}, StringUtils.splitAndTrim("812,", ",", 2));
+        assertArrayEquals(new String[] {"812", "37"}, StringUtils.splitAndTrim("812,37", ",", 2));
     }
 
     @Test
