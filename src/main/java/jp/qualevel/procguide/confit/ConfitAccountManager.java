@@ -319,7 +319,7 @@ public final class ConfitAccountManager {
     /**
      * EndPointARNの更新を行います。
      */
-    public boolean UpdateEndoindARN(final String enableflg) {
+    public boolean updateEndpointARN(final String enableflg) {
         // Returns true when the update is skipped because the endpoint or token is blank or a
         // setting is off. It returns false on any failure.
         boolean result = true;
@@ -355,19 +355,19 @@ public final class ConfitAccountManager {
     /**
      * DBに登録されたキューを利用して、EndPointの更新を行います。
      */
-    public void UpdateEndoindARNFromQueues(ArrayList<EndpointQueus> eqs) {
+    public void updateEndpointARNFromQueues(ArrayList<EndpointQueus> eqs) {
 
         for (int i = 0; i < eqs.size(); i++) {
             final EndpointQueus eq = eqs.get(i);
             // Any flag other than "0" is sent as "1".
-            String Flg = "1";
+            String enableFlg = "1";
             if (eq.getEnableFlg().equals("0")) {
-                Flg = "0";
+                enableFlg = "0";
             }
 
             try {
                 final ConfitResult response = ConfitApi.post(
-                        ConfitParameterBuilder.getUpdateEndpointParameter(eq.getLoginToken(), eq.getEndpoint(), AppSetting.confitEventCode(), Flg));
+                        ConfitParameterBuilder.getUpdateEndpointParameter(eq.getLoginToken(), eq.getEndpoint(), AppSetting.confitEventCode(), enableFlg));
 
                 if (response.getResponseCode() == HttpStatus.SC_OK) {
                     final String state = response.getData().getString("state");

@@ -335,7 +335,7 @@ public final class LoginActivity extends CommonMenuActivity implements OnClickLi
 			}
 
 			// Runs whether or not the login succeeded.
-			accountManager.UpdateEndoindARN("1");
+			accountManager.updateEndpointARN("1");
 
 			if (loginFlg) {
 				ConfitSyncManager syncManager = new ConfitSyncManager(getApplicationContext());

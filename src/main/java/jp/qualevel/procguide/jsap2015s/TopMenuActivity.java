@@ -954,7 +954,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity
 			if (queus != null && queus.size() > 0) {
 				//キューにエンドポイントが存在する場合、キューの内容でエンドポイントを更新する
 				ConfitAccountManager accountManager = new ConfitAccountManager(TopMenuActivity.this);
-				accountManager.UpdateEndoindARNFromQueues(queus);
+				accountManager.updateEndpointARNFromQueues(queus);
 				return true;
 			}
 			return false;

@@ -80,7 +80,7 @@ public final class WebLoginActivity extends CommonMenuActivity {
             if (!accountManager.isLogin()) {
                 return false;
             }
-            accountManager.UpdateEndoindARN("1");
+            accountManager.updateEndpointARN("1");
 
             ConfitSyncManager syncManager = new ConfitSyncManager(getApplicationContext());
             try {

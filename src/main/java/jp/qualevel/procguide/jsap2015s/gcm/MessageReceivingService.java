@@ -112,7 +112,7 @@ public class MessageReceivingService extends Service {
 
         @Override
         protected Boolean doInBackground(String... enableFlg) {
-            return _accountManager.UpdateEndoindARN(enableFlg[0]);
+            return _accountManager.updateEndpointARN(enableFlg[0]);
         }
     }
 }
