@@ -285,18 +285,18 @@ public final class ConfitApi {
 	}
 
 	// token以外のパラメータをURLの後ろに連結してキャッシュのキーにする
-	public static String post2get(String sUrl, List<NameValuePair> parames) {
+	public static String post2get(String sUrl, List<NameValuePair> params) {
 		// Example: sUrl "u/", pairs (a,1),(token,x),(b,2) gives "u/a1b2". There is no separator,
 		// so (ab,1) and (a,b1) give the same key. Parameter order changes the key, and null pairs
 		// are skipped.
-		String tmpUrl = sUrl;
-		for (int i = 0; i < parames.size(); i++) {
-			NameValuePair m = parames.get(i);
-			if(m != null && !"token".equals(m.getName())){
-				tmpUrl = tmpUrl +  m.getName() + m.getValue();
+		String key = sUrl;
+		for (int i = 0; i < params.size(); i++) {
+			NameValuePair pair = params.get(i);
+			if(pair != null && !"token".equals(pair.getName())){
+				key = key +  pair.getName() + pair.getValue();
 			}
 		}
-		return tmpUrl;
+		return key;
 	}
 
 	// キャッシュのみ取得
