@@ -49,7 +49,7 @@ public final class ConfitExhibitorManager {
 			ConfitSyncManager confitSyncManager = new ConfitSyncManager(_context);
 			try {
 				// Runs only when sending stopped on state 2.
-				confitSyncManager.updateExhibitorStatusDb(1);
+				confitSyncManager.updateExhibitorStatusDb(ConfitSyncManager.NORMAL);
 			} catch (JSONException e) {
 				Logger.error("ERROR: " + e);
 				return result;

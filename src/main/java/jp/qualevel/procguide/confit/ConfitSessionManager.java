@@ -72,7 +72,7 @@ public class ConfitSessionManager {
       if (STATE_SYNC.equals(bmResult)) {
         ConfitSyncManager syncManager = new ConfitSyncManager(_context);
       try {
-          syncManager.updateStatusDb(1);
+          syncManager.updateStatusDb(ConfitSyncManager.BOOKMARK);
         } catch (JSONException e) {
           Logger.error("ERROR: " + e);
           return result;
@@ -81,7 +81,7 @@ public class ConfitSessionManager {
       if (STATE_SYNC.equals(schResult)) {
         ConfitSyncManager syncManager = new ConfitSyncManager(_context);
         try {
-          syncManager.updateStatusDb(2);
+          syncManager.updateStatusDb(ConfitSyncManager.SCHEDULE);
         } catch (JSONException e) {
           Logger.error("ERROR: " + e);
           return result;
