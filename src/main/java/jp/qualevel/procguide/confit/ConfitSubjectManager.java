@@ -58,21 +58,21 @@ public class ConfitSubjectManager {
             String resultBook = sendSubjects(StatusType.bookmark);
             String resultSche = sendSubjects(StatusType.schedule);
 
-            // "2" is the same value as STATE_SYNC: the server reports changes made on another
-            // device, so the local status table is rebuilt (1 for bookmarks, 2 for schedules).
-            if ("2".equals(resultBook)) {
+            // STATE_SYNC: the server reports changes made on another device, so the local status
+            // table is rebuilt.
+            if (STATE_SYNC.equals(resultBook)) {
                 ConfitSyncManager manager = new ConfitSyncManager(_context);
                 try {
-                    manager.updateStatusDb(1);
+                    manager.updateStatusDb(ConfitSyncManager.BOOKMARK);
                 } catch (JSONException e) {
                     Logger.error("ERROR: " + e);
                     return isFinish;
                 }
             }
-            if ("2".equals(resultSche)) {
+            if (STATE_SYNC.equals(resultSche)) {
                 ConfitSyncManager manager = new ConfitSyncManager(_context);
                 try {
-                    manager.updateStatusDb(2);
+                    manager.updateStatusDb(ConfitSyncManager.SCHEDULE);
                 } catch (JSONException e) {
                     Logger.error("ERROR: " + e);
                     return isFinish;
