@@ -137,8 +137,8 @@ public class ConfitSyncManager {
         // Each counter ends as the largest updatedAt in its array. For entries 1200, 1500 and 900
         // the result is "1500". An empty array gives "0". Values are read with getInt, so they
         // must fit in an int.
-        int subjectLastUpdatedLong = 0;
-        int sessionLastUpdatedLong = 0;
+        int subjectLastUpdated = 0;
+        int sessionLastUpdated = 0;
 
         JSONArray subjectArray = jsonObject.getJSONArray(SUBJECTS);
         JSONArray sessionArray = jsonObject.getJSONArray(SESSIONS);
@@ -147,19 +147,19 @@ public class ConfitSyncManager {
         if (subjectArray != null && sessionArray != null) {
             for (int i = 0; i < subjectArray.length(); i++) {
                   int updatedAt = subjectArray.getJSONObject(i).getInt(UPDATED_AT) ;
-                  if (subjectLastUpdatedLong < updatedAt) {
-                      subjectLastUpdatedLong = updatedAt;
+                  if (subjectLastUpdated < updatedAt) {
+                      subjectLastUpdated = updatedAt;
                   }
             }
-            String subjectLastUpdatedAt = String.valueOf(subjectLastUpdatedLong);
+            String subjectLastUpdatedAt = String.valueOf(subjectLastUpdated);
 
             for (int i = 0; i < sessionArray.length(); i++) {
                   int updatedAt = sessionArray.getJSONObject(i).getInt(UPDATED_AT) ;
-                  if (sessionLastUpdatedLong < updatedAt) {
-                      sessionLastUpdatedLong = updatedAt;
+                  if (sessionLastUpdated < updatedAt) {
+                      sessionLastUpdated = updatedAt;
                   }
            }
-            String sessionLastUpdatedAt = String.valueOf(sessionLastUpdatedLong); 
+            String sessionLastUpdatedAt = String.valueOf(sessionLastUpdated); 
 
             // 更新する時間
             String now = String.valueOf(new Date().getTime());
@@ -309,7 +309,7 @@ public class ConfitSyncManager {
 
         JSONObject jsonObject = getConfitData(EXHIBITOR_BOOKMARK);
 
-        int exhiditorLastUpdatedLong = 0;
+        int exhibitorLastUpdated = 0;
         
         JSONArray exhibitorArray = jsonObject.getJSONArray(EXHIBITORS);
 
@@ -317,11 +317,11 @@ public class ConfitSyncManager {
         if (exhibitorArray != null) {
             for (int i = 0; i < exhibitorArray.length(); i++) {
                   int updatedAt = exhibitorArray.getJSONObject(i).getInt(UPDATED_AT) ;
-                  if (exhiditorLastUpdatedLong < updatedAt) {
-                      exhiditorLastUpdatedLong = updatedAt;
+                  if (exhibitorLastUpdated < updatedAt) {
+                      exhibitorLastUpdated = updatedAt;
                   }
             }
-            String exhibitorLastUpdatedAt = String.valueOf(exhiditorLastUpdatedLong);
+            String exhibitorLastUpdatedAt = String.valueOf(exhibitorLastUpdated);
 
             // 更新する時間
             String now = String.valueOf(new Date().getTime());
@@ -379,12 +379,11 @@ public class ConfitSyncManager {
         Property[] props = propertyDao.getProperties("cal_event_");
         if(props != null){
             for (Property prop : props) {
-                String eventId = prop.getValue();
                 // Values are stored as "eventId,alarmId": index 0 is the event id and index 1 is
                 // the alarm id.
-                String[] objs = StringUtils.splitAndTrim(eventId, ",", 2);
-                DeviceCalendarUtils.deleteAlarm(_context, objs[1]);
-                DeviceCalendarUtils.deleteEvent(_context, Long.parseLong(objs[0]));                
+                String[] ids = StringUtils.splitAndTrim(prop.getValue(), ",", 2);
+                DeviceCalendarUtils.deleteAlarm(_context, ids[1]);
+                DeviceCalendarUtils.deleteEvent(_context, Long.parseLong(ids[0]));                
                 propertyDao.delete(prop);
             }
         }
@@ -484,13 +483,13 @@ public class ConfitSyncManager {
      * Keeps the larger value only. With a stored "1500" and a new "1200", the preference is
      * unchanged. Both values must parse as int.
      */
-    private void updateLastSync(String pref, String lastSync) {
+    private void updateLastSync(String key, String lastSync) {
 
-        GlobalPreferences pref1 = GlobalPreferences.getInstance(_context);
-        int curLastSync = Integer.parseInt(pref1.getAttribute(pref, "0"));
+        GlobalPreferences preferences = GlobalPreferences.getInstance(_context);
+        int curLastSync = Integer.parseInt(preferences.getAttribute(key, "0"));
         int newLastSync = Integer.parseInt(lastSync);
         if (newLastSync > curLastSync) {
-            pref1.setAttribute(pref, String.valueOf(newLastSync));
+            preferences.setAttribute(key, String.valueOf(newLastSync));
         }
     }    
 }
