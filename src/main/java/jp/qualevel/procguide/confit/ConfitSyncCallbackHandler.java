@@ -32,11 +32,11 @@ public class ConfitSyncCallbackHandler extends Handler {
         // what 1 reports true and 2 reports false; other codes go to Handler.
         switch (message.what) {
             // 同期完了
-            case 1:
+            case ConfitSyncService.MSG_SYNC_FINISH:
                 callback(true);
                 break;
             // 同期未完了
-            case 2:
+            case ConfitSyncService.MSG_SYNC_ERROR:
                 callback(false);
                 break;
             default:
