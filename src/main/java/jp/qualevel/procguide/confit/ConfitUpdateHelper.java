@@ -75,10 +75,10 @@ public final class ConfitUpdateHelper {
 				if (updateProperty != null) {
 					updateTime = updateProperty.getValue();
 				}
-				Property updatelatestProperty = pdao.findByKey("web_latest_update_date");
+				Property latestUpdateProperty = pdao.findByKey("web_latest_update_date");
 				String latestUpdateTime = "";
-				if (updatelatestProperty != null) {
-					latestUpdateTime = updatelatestProperty.getValue();
+				if (latestUpdateProperty != null) {
+					latestUpdateTime = latestUpdateProperty.getValue();
 				}
 				// A stored time that is empty or not numeric leaves appTime at 0, so any positive
 				// server time counts as newer. For example, stored "" and server "20" give 0 < 20.
@@ -105,12 +105,12 @@ public final class ConfitUpdateHelper {
 						GlobalPreferences.getInstance(_context).setAttribute(
 										"data_update_popup_flg", "1");
 						// インターバルポップアップフラグチェック用の最新更新日時更新
-						if (updatelatestProperty == null) {
-							updatelatestProperty = new Property();
+						if (latestUpdateProperty == null) {
+							latestUpdateProperty = new Property();
 						}
-						updatelatestProperty.setKey("web_latest_update_date");
-						updatelatestProperty.setValue(strUpdatedAt);
-						pdao.save(updatelatestProperty);
+						latestUpdateProperty.setKey("web_latest_update_date");
+						latestUpdateProperty.setValue(strUpdatedAt);
+						pdao.save(latestUpdateProperty);
 					}
 					// The whole response JSON is returned whether or not the popup flag was set
 					// here.
