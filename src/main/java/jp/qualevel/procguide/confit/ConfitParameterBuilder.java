@@ -131,13 +131,12 @@ public final class ConfitParameterBuilder {
     // Only a flag equal to SessionStatus.TRUE sends "1". Any other value, null included, sends
     // "0", so an unset flag is reported as a removal.
     String state = SessionStatus.TRUE.equals(sessionStatus.getBookmarkFlg()) ? BOOKMARK_ADD : BOOKMARK_REMOVE;
-    String action = UPDATE_ALL_SUBJECT_BOOKMARK;
     // The sync time comes from preferences, not from the caller, and falls back to "0" when none
     // is stored. The event code below likewise comes from AppSetting instead of a parameter.
     String lastSync =
         GlobalPreferences.getInstance(context).getAttribute("subject_bookmark_last_sync", "0");
     ConfitParameter param = new ConfitParameter();
-    param.setAction(action);
+    param.setAction(UPDATE_ALL_SUBJECT_BOOKMARK);
     // The session variant sends sessionCode where the subject variant sends subjectCode.
     param.put(USER_TOKEN, token).put(SESSION_CODE, sessionStatus.getSeminarCode()).put(EVENT_CODE, AppSetting.confitEventCode())
         .put(STATE, state).put(LAST_SYNC, lastSync);
@@ -189,13 +188,12 @@ public final class ConfitParameterBuilder {
   public static ConfitParameter getUpdateSessionScheduleParameter(String token, SessionStatus sessionStatus, Context context) {
     // The schedule flag, not the bookmark flag, decides the state, with the same "1"/"0" rule.
     String state = SessionStatus.TRUE.equals(sessionStatus.getScheduleFlg())? SCHEDULE_ADD : SCHEDULE_REMOVE;
-    String action = UPDATE_ALL_SUBJECT_SCHEDULE;
     // Defaults to "0". ConfitSessionManager.updateLastSync advances this key after each successful
     // schedule send, so the request carries the latest accepted updatedAt.
     String lastSync =
         GlobalPreferences.getInstance(context).getAttribute("subject_schedule_last_sync", "0");
     ConfitParameter param = new ConfitParameter();
-    param.setAction(action);
+    param.setAction(UPDATE_ALL_SUBJECT_SCHEDULE);
     param.put(USER_TOKEN, token).put(SESSION_CODE, sessionStatus.getSeminarCode()).put(EVENT_CODE, AppSetting.confitEventCode())
       .put(STATE, state).put(LAST_SYNC, lastSync);
     return param;
