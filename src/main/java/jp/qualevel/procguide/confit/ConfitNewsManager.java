@@ -110,8 +110,8 @@ public final class ConfitNewsManager {
 			if (result.getResponseCode() == 200) {
 				JSONArray notifications = result.getData().getJSONArray("notifications");
 				for (int i = 0; i < notifications.length(); i++) {
-					JSONObject obj = notifications.getJSONObject(i);
-					News news = News.valueOf(obj);
+					JSONObject notification = notifications.getJSONObject(i);
+					News news = News.valueOf(notification);
 					//それぞれのお知らせをリスト(ArrayList)に追加
 					if (news != null) {
 						list.add(news);
@@ -172,17 +172,17 @@ public final class ConfitNewsManager {
 				// Example: count 10, 4 read ids, 1 of them listed in delCodes gives 10 - 4 + 1 =
 				// 7. A missing "delCodes" key throws and the result is 0.
 				int totalCount = result.getData().getInt("count");
-				JSONArray array = result.getData().getJSONArray("delCodes");
+				JSONArray delCodes = result.getData().getJSONArray("delCodes");
 				
 				// With no read ids the server count is returned unchanged.
 				if (readNewsIdList != null && !readNewsIdList.isEmpty()) {
 					//未参照件数の算出
 					totalCount = totalCount - readNewsIdList.size();
 					//削除になった既読のお知らせを足し戻す(2重マイナスを防ぐ為)
-					if (array != null && array.length() > 0) {
-						for (int i = 0; i < array.length(); i++) {
-							JSONObject obj = array.getJSONObject(i);
-							String newsId = obj.getString("code");
+					if (delCodes != null && delCodes.length() > 0) {
+						for (int i = 0; i < delCodes.length(); i++) {
+							JSONObject delCode = delCodes.getJSONObject(i);
+							String newsId = delCode.getString("code");
 							if (readNewsIdList.contains(newsId)) {
 								totalCount++;
 							}
