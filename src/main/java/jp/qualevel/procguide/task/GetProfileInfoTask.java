@@ -41,9 +41,7 @@ public final class GetProfileInfoTask extends AsyncTask<String, Void, String> {
 		
 		ConfitProfileManager profileManager = new ConfitProfileManager(_context);
 		// Only the first parameter is read; executing with no arguments throws on this index.
-		String url = profileManager.getUrl(params[0]);
-		
-		return url;
+		return profileManager.getUrl(params[0]);
 	}
 
 	/*

@@ -51,9 +51,7 @@ public final class GetSubjectAttachedInfoTask extends AsyncTask<String, Void, Su
 		// The subject code is kept in a field because onPostExecute builds the supplement and
 		// attachment links from it.
 		ConfitSubjectManager subjectManager = new ConfitSubjectManager(_context);
-		SubjectMaterials materials = subjectManager.getMaterials(_subjectCode);
-
-		return materials;
+		return subjectManager.getMaterials(_subjectCode);
 	}
 
 	@Override
