@@ -126,7 +126,7 @@ public class ShowPdfTask {
 			// With no PDF app, the viewer fetches the URL itself, so no local copy is made.
 			String gdocurl = "https://docs.google.com/gview?embedded=true&url=";
 			gdocurl += url;
-			final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(gdocurl));
+			final Intent viewerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(gdocurl));
 			
 			// _isFirst is static: the explanation dialog appears once per process for all
 			// instances; later calls open the viewer directly.
@@ -139,7 +139,7 @@ public class ShowPdfTask {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								
-								_context.startActivity(i);
+								_context.startActivity(viewerIntent);
 							}
 						}).show();
 				
@@ -149,7 +149,7 @@ public class ShowPdfTask {
 				
 			} else {
 				
-				_context.startActivity(i);
+				_context.startActivity(viewerIntent);
 			}
 		}
 	}
@@ -231,7 +231,7 @@ public class ShowPdfTask {
 		}
 
 		@Override
-		protected Boolean doInBackground(String...url0) {
+		protected Boolean doInBackground(String...params) {
 			
 			// 例外をnullに
 			_exception = null;
@@ -278,14 +278,14 @@ public class ShowPdfTask {
 			}
 
 			if (bufferedInputStream != null) {
-				int len1 = 0;
+				int len = 0;
 				
 				try {
 					
-					while ((len1 = bufferedInputStream.read(buffer)) != -1) { 
+					while ((len = bufferedInputStream.read(buffer)) != -1) { 
 
-						fileOutputStream.write(buffer, 0, len1);
-						currentByte += len1;
+						fileOutputStream.write(buffer, 0, len);
+						currentByte += len;
 						
 						// Cancellation is checked after each buffer of up to 1024 bytes is
 						// written.
