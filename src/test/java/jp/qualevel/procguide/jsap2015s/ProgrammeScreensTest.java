@@ -252,13 +252,13 @@ public class ProgrammeScreensTest {
         assertEquals(SubjectStatus.TRUE, statuses.findByCode("S03-1").getScheduleFlg());
         assertEquals(SubjectStatus.TRUE, statuses.findByCode("S03-2").getScheduleFlg());
 
-        // the sync the page starts sends both to the event site
+        // the sync the page starts sends both to the event site; the session-wide schedule goes before the talk's like
         Intent sync = shadowOf(screen).getNextStartedService();
         assertEquals(ConfitSyncService.class.getName(), sync.getComponent().getClassName());
         Robolectric.buildService(ConfitSyncService.class, sync).create().startCommand(0, 1);
         final ConfitSocialManager counts = new ConfitSocialManager();
-        await(() -> counts.getSocialCount(SocialType.Schedule, "S03-1", AppSetting.confitEventCode()) == 1);
-        assertEquals(1, counts.getSocialCount(SocialType.Bookmark, "S03-2", AppSetting.confitEventCode()));
+        await(() -> counts.getSocialCount(SocialType.Schedule, "S03-1", AppSetting.confitEventCode()) == 1
+                && counts.getSocialCount(SocialType.Bookmark, "S03-2", AppSetting.confitEventCode()) == 1);
     }
 
     @Test
